@@ -1,0 +1,115 @@
+package com.quaralia.app.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.quaralia.app.R;
+import com.quaralia.app.impl.IContactDetail;
+import com.quaralia.app.presenter.ContactDetailPresenter;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
+import com.quaralia.ui.widget.DrawableText;
+import com.quaralia.ui.widget.FrmFrameLayout;
+import com.quaralia.ui.widget.WaterMarkDrawable;
+
+public class ContactDetailActivity extends FrmBaseActivity implements IContactDetail.IView {
+    @BindView
+    RelativeLayout nbRoot;
+    @BindView
+    LinearLayout llMenucontainer;
+    @BindView
+    LinearLayout llHead;
+    @BindView
+    ImageView ivHead;
+    @BindView
+    TextView tvHead;
+    @BindView
+    DrawableText tvName;
+    @BindView
+    LinearLayout llInfocontainer;
+    @BindView
+    FrmFrameLayout infoWater;
+
+    private IContactDetail.IPresenter presenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.wpl_contact_detail_activity);
+        setTitle(getString(R.string.contact_title));
+        setWaterBackground();
+        presenter = new ContactDetailPresenter(pageControl, this);
+        presenter.start();
+
+    }
+
+    public void setWaterBackground() {
+        WaterMarkDrawable drawable = new WaterMarkDrawable(getContext(), "");
+        infoWater.setBackground(drawable);
+        applyStatusBarPadding();
+    }
+
+    @OnClick
+    public void clickBack() {
+        pageControl.getNbBar().onNbBack();
+    }
+
+    @Override
+    public void showInfo() {
+        presenter.initInfo(tvName, ivHead, tvHead, llInfocontainer);
+    }
+
+    @Override
+    public void showMenu() {
+        presenter.initMenu(llMenucontainer);
+    }
+
+    @Override
+    public void goBack() {
+        presenter.goBack();
+    }
+
+    @Override
+    public void onBackPressed() {
+        goBack();
+    }
+
+    private void applyStatusBarPadding() {
+        if (pageControl.isStatusBarTranslucent()) {
+            nbRoot.setPadding(nbRoot.getPaddingLeft(), nbRoot.getPaddingTop() + pageControl.getStatusBarHeight(), nbRoot.getPaddingRight(), nbRoot.getPaddingBottom());
+            pageControl.setStatusPaddingEnabled(false);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) llHead.getLayoutParams();
+            params.height += pageControl.getStatusBarHeight();
+            llHead.setLayoutParams(params);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
+
+    public static void go(Context context, String userGuid) {
+        go(context,userGuid,null);
+    }
+    public static void go(Context context, String userGuid,String fragmentId) {
+        go(context,userGuid,fragmentId,0);
+    }
+    public static void go(Context context, String userGuid,String fragmentId,int isOfflineSearch) {
+        Intent intent = new Intent(context, ContactDetailActivity.class);
+        intent.putExtra("userguid", userGuid);
+        intent.putExtra("sequenceid",fragmentId);
+        intent.putExtra("isOffline",isOfflineSearch);
+        intent.putExtra("pageStyle", -1);
+        context.startActivity(intent);
+    }
+
+}
