@@ -177,7 +177,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
             testParams.put("method", "openTestTool");
             PluginManager.getInstance().invoke(activityRef.get(), "testtool.provider.operation", testParams, new HttpCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     // The response must carry "isOpen"; get returns null for a missing member.
                     int isOpen = data.get("isOpen").getAsInt();
                     if (isOpen == 1) {
@@ -195,7 +195,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
             testParams.put("method", "closeTestTool");
             PluginManager.getInstance().invoke(activityRef.get(), "testtool.provider.operation", testParams, new HttpCallback<JsonObject>() {
                 @Override
-                public void onSuccess(JsonObject data) {
+                public void onResponse(JsonObject data) {
                     int isOpen = data.get("isOpen").getAsInt();
                     if (isOpen == 1) {
                         sb.setChecked(true);
@@ -268,7 +268,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
         testParams.put("method", "setCloseCallBack");
         PluginManager.getInstance().invoke(activityRef.get().getApplicationContext(), "testtool.provider.operation", testParams, new HttpCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject data) {
+            public void onResponse(JsonObject data) {
                 // Runs when the test tool reports it has closed, keeping the switch in step.
                 sb.setChecked(false);
             }
@@ -288,7 +288,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
         testParams.put("method", "getIsOpenTestTool");
         PluginManager.getInstance().invoke(activityRef.get().getApplicationContext(), "testtool.provider.operation", testParams, new HttpCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject data) {
+            public void onResponse(JsonObject data) {
                 int isOpen = data.get("isOpenTestTool").getAsInt();
                 sb.setChecked(isOpen == 1);
             }

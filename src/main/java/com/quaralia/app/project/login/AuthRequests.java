@@ -1,12 +1,14 @@
 package com.quaralia.app.project.login;
 
 import com.quaralia.app.project.util.AuthUtil;
-import com.quaralia.core.config.AppConfig;
+import com.quaralia.core.config.EpointConfig;
 import com.quaralia.core.net.ServiceFactory;
 import com.quaralia.core.util.common.EnvConfig;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+
+import retrofit2.Call;
 
 public class AuthRequests {
     /**
@@ -14,7 +16,7 @@ public class AuthRequests {
      * base. A null setting is returned unchanged.
      */
     private static String getBaseUrl() {
-        String url = AppConfig.get( "ejs_zwdt-rest-url");
+        String url = EpointConfig.get( "ejs_zwdt-rest-url");
 
         if (url != null && !url.endsWith("/")) {
             url += "/";
@@ -23,7 +25,7 @@ public class AuthRequests {
         return url;
     }
 
-    public static b.b_2 login(String username, String password) {
+    public static Call login(String username, String password) {
         LoginApi service = ServiceFactory.createService(getBaseUrl(), LoginApi.class);
 
         HashMap<String, String> data = new HashMap<String, String>();
@@ -38,14 +40,14 @@ public class AuthRequests {
             data.put("password", password.replace(EnvConfig.getInstance().getPasswordFlag(), ""));
             data.put("loadtype", "2");
         } else {
-            data.put("password", AuthUtil.encodePassword( password, false));
+            data.put("password", AuthUtil.md5Hex( password, false));
         }
 
 
         return service.login(data);
     }
 
-    public static b.b_2 refreshToken(String refreshToken) {
+    public static Call refreshToken(String refreshToken) {
         LoginApi service = ServiceFactory.createService(getBaseUrl(), LoginApi.class);
 
         HashMap<String, String> data = new HashMap<String, String>();
@@ -57,9 +59,9 @@ public class AuthRequests {
         return service.refreshToken(data);
     }
 
-    public static b.b_2 sendRegisterCode(String mobile) {
+    public static Call sendRegisterCode(String mobile) {
         // Unlike login, this call goes through the client from AuthUtil.
-        LoginApi service = ServiceFactory.createServiceWithClient(getBaseUrl(), LoginApi.class, AuthUtil.getClient());
+        LoginApi service = ServiceFactory.createServiceWithClient(getBaseUrl(), LoginApi.class, AuthUtil.createHttpClient());
 
         JsonObject secretObject = new JsonObject();
         secretObject.addProperty("mobile", mobile);

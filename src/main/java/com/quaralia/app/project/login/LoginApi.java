@@ -1,27 +1,28 @@
 package com.quaralia.app.project.login;
 
-import b.a.d;
-import b.a.e;
-import b.a.o;
-
 import java.util.Map;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface LoginApi {
     /**
      * Both calls post to the same token path. Only the grant_type the caller puts in the map tells
      * them apart.
      */
-    @e
-    @o(a = "oauth2/token")
-    b.b_2<ResponseBody> login(@d Map<String, String> data);
+    @FormUrlEncoded
+    @POST("oauth2/token")
+    Call<ResponseBody> login(@FieldMap Map<String, String> data);
 
-    @e
-    @o(a = "oauth2/token")
-    b.b_2<ResponseBody> refreshToken(@d Map<String, String> data);
+    @FormUrlEncoded
+    @POST("oauth2/token")
+    Call<ResponseBody> refreshToken(@FieldMap Map<String, String> data);
 
-    @o(a = "zwdtRegister/sendCode")
-    b.b_2<ResponseBody> sendRegisterCode(@b.a.a_2 RequestBody params);
+    @POST("zwdtRegister/sendCode")
+    Call<ResponseBody> sendRegisterCode(@Body RequestBody params);
 }

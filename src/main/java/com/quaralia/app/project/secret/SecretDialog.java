@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.quaralia.app.R;
-import com.quaralia.core.config.AppConfig;
+import com.quaralia.core.config.EpointConfig;
 
 public class SecretDialog extends Dialog {
 
@@ -44,8 +44,8 @@ public class SecretDialog extends Dialog {
         this.setCancelable(false);
         WebView wv_secret = (WebView)findViewById(R.id.wv_secret);
         // An empty secret_url falls back to the page bundled in the app assets.
-        if (!AppConfig.get("secret_url").equals("")) {
-            wv_secret.loadUrl(AppConfig.get("secret_url"));
+        if (!EpointConfig.get("secret_url").equals("")) {
+            wv_secret.loadUrl(EpointConfig.get("secret_url"));
         } else {
             wv_secret.loadUrl("file:///android_asset/secret.html");
         }
@@ -56,7 +56,7 @@ public class SecretDialog extends Dialog {
             public void onClick(View view) {
                 dismiss();
                 // "1" records agreement.
-                AppConfig.set("secretagree", "1");
+                EpointConfig.set("secretagree", "1");
             }
         });
         Button bt_cancel = (Button)findViewById(R.id.bt_cancel);
@@ -65,7 +65,7 @@ public class SecretDialog extends Dialog {
             public void onClick(View view) {
                 dismiss();
                 // Refusing stores "0" and closes the host Activity as well.
-                AppConfig.set("secretagree", "0");
+                EpointConfig.set("secretagree", "0");
                 ((Activity)hostActivity).finish();
             }
         });

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import com.quaralia.app.bean.ModuleBean;
-import com.quaralia.app.menu.MenuDataManager;
+import com.quaralia.app.data.MenuDataManager;
 import com.quaralia.app.project.view.WSSBH5LoginActivity;
 import com.quaralia.app.project.view.WSSBLoginActivity;
 import com.quaralia.core.config.EpointConfig;
 import com.quaralia.core.net.LogInterceptor;
 import com.quaralia.core.net.NetConfig;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.util.env.EnvConfig;
+import com.quaralia.core.util.common.EnvConfig;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -148,15 +148,15 @@ public class AuthUtil
     public static OkHttpClient createHttpClient()
     {
         OkHttpClient.Builder builder = createClientBuilder();
-        builder.a(new Interceptor()
+        builder.addInterceptor(new Interceptor()
         {
             @Override
             public Response intercept(@NonNull Interceptor.Chain chain) throws IOException
             {
                 Request request = chain.request();
                 Request.Builder builder1 = request.newBuilder();
-                builder1.b("Authorization", NetConfig.getAuthorization());
-                builder1.b("Accept", "*/*");
+                builder1.header("Authorization", NetConfig.getAuthorization());
+                builder1.header("Accept", "*/*");
                 //将请求体URL解码后重新设置
                 RequestBody requestBody = request.body();
                 // A null body becomes an empty string, so every request is rebuilt with a body.
@@ -165,7 +165,7 @@ public class AuthUtil
                 // "name=a b", and a literal "+" becomes a space.
                 mm = URLDecoder.decode(mm, "UTF-8");
                 requestBody = RequestBody.create(NetConfig.MEDIA_TYPE, mm);
-                request = builder1.a(requestBody).build();
+                request = builder1.post(requestBody).build();
                 Response response = chain.proceed(request);
                 return response;
             }
@@ -179,13 +179,13 @@ public class AuthUtil
     private static OkHttpClient.Builder createClientBuilder()
     {
         OkHttpClient.Builder builder = new OkHttpClient()
-                .newBuilder().a(20, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS);
+                .newBuilder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS);
         // Body-level logging is set up only when SimpleRequest.NEED_LOG is true.
         if (SimpleRequest.NEED_LOG)
         {
             LogInterceptor interceptor = new LogInterceptor();
             interceptor.setLevel(LogInterceptor.Level.BODY);
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
         return builder;
     }
@@ -194,11 +194,11 @@ public class AuthUtil
     {
         try
         {
-            final a.c buffer = new a.c();
+            final okio.Buffer buffer = new okio.Buffer();
             if (requestBody != null)
             {
                 requestBody.writeTo(buffer);
-                return buffer.o();
+                return buffer.readUtf8();
             }
             else
             {

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import b.r;
-
 import com.quaralia.app.R;
-import com.quaralia.app.project.api.LoginRequests;
+import com.quaralia.app.project.login.AuthRequests;
 import com.quaralia.core.config.EpointConfig;
 import com.quaralia.core.net.HttpCallback;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.util.env.EnvConfig;
+import com.quaralia.core.util.common.EnvConfig;
 import com.quaralia.sso.api.SsoRequests;
 import com.quaralia.sso.bean.TokenBean;
 import com.quaralia.ui.widget.dialog.DialogUtil;
@@ -22,6 +20,9 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +102,7 @@ public class TokenManager {
         if (TextUtils.isEmpty(loginid)) {
             loginid = EpointConfig.get("ejs_WSSB_LoginId");
         }
-        b.b_2<ResponseBody> call = LoginRequests.login(loginid, password);
+        Call<ResponseBody> call = AuthRequests.login(loginid, password);
         // Login passes retry=false, so a network failure is reported at once and never retried.
         requestToken(ctx, call, false, c);
     }
@@ -119,7 +120,7 @@ public class TokenManager {
 
         // With no cached token, an empty refresh token is sent.
         String refreshToken = tokenBean == null ? "" : tokenBean.refresh_token;
-        b.b_2<ResponseBody> call = LoginRequests.refreshToken(refreshToken);
+        Call<ResponseBody> call = AuthRequests.refreshToken(refreshToken);
         requestToken(ctx, call, true, c);
     }
 
@@ -143,7 +144,7 @@ public class TokenManager {
      * 刷新认证码sessionId
      */
     public void refreshAuthCode(Context ctx, final HttpCallback callback) {
-        b.b_2<ResponseBody> call = SsoRequests.refreshAuthCode();
+        Call<ResponseBody> call = SsoRequests.refreshAuthCode();
         if (call != null) {
             SimpleRequest request = new SimpleRequest(ctx, call, callback).setAutoRefreshToken(false);
             request.call();
@@ -195,7 +196,7 @@ public class TokenManager {
      * @param retry        是否在失败后重试,防止循环重试
      * @param resultCaller 请求结果回调
      */
-    private void requestToken(final Context ctx, b.b_2<ResponseBody> call, final boolean retry, final HttpCallback<JsonObject> resultCaller) {
+    private void requestToken(final Context ctx, Call<ResponseBody> call, final boolean retry, final HttpCallback<JsonObject> resultCaller) {
         // A null call fails with code 0 before refreshing is set, so the flag is not left set.
         if (call == null) {
             resultCaller.onFailure(0, null, null);
@@ -204,15 +205,15 @@ public class TokenManager {
 
         // Both callbacks clear this before doing anything else.
         refreshing = true;
-        SimpleRequest request = new SimpleRequest(ctx, call, new b.d<ResponseBody>() {
+        SimpleRequest request = new SimpleRequest(ctx, call, new Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 refreshing = false;
 
-                int httpCode = response.b();
-                ResponseBody body = response.e();
+                int httpCode = response.code();
+                ResponseBody body = response.body();
                 if (body == null) {
-                    body = response.f();
+                    body = response.errorBody();
                 }
                 String rawData = null;
                 try {
@@ -284,7 +285,7 @@ public class TokenManager {
             }
 
             @Override
-            public void a(b.b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 refreshing = false;
 
                 // Only refresh requests retry. retryCount is shared and starts at 3, so three

@@ -129,7 +129,7 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
         params.put("loginid", userName);
         params.put("password", password);
         params.put("method", "getToken");
-        // This activity is the callback. onLoginSuccess and onLoginFailed below hide the loading
+        // This activity is the callback. onResponse and onFailure below hide the loading
         // shown above.
         PluginManager.getInstance().invoke(this, "sso.provider.serverOperation", params, this);
     }
@@ -151,12 +151,12 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
                 params.put("pageurl", EpointConfig.getValue("ejs_h5-enter-url") + "login/login_register.html");
                 PluginManager.getInstance().invoke(getContext(), "ejs.provider.openNewPage", params, new HttpCallback<JsonObject>() {
                     @Override
-                    public void onLoginSuccess(JsonObject result) {
+                    public void onResponse(JsonObject result) {
 
                     }
 
                     @Override
-                    public void onLoginFailed(int errorCode, @Nullable String errorMsg, @Nullable JsonObject data) {
+                    public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject data) {
                         toast(errorMsg);
                     }
                 });
@@ -177,12 +177,12 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
                                     params.put("pageurl", EpointConfig.getValue("ejs_h5-enter-url") + "login/login_findpassword1.html");
                                     PluginManager.getInstance().invoke(getContext(), "ejs.provider.openNewPage", params, new HttpCallback<JsonObject>() {
                                         @Override
-                                        public void onLoginSuccess(JsonObject result) {
+                                        public void onResponse(JsonObject result) {
 
                                         }
 
                                         @Override
-                                        public void onLoginFailed(int errorCode, @Nullable String errorMsg, @Nullable JsonObject data) {
+                                        public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject data) {
                                             toast(errorMsg);
                                         }
                                     });
@@ -200,7 +200,7 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
     }
 
     @Override
-    public void onLoginSuccess(Object result) {
+    public void onResponse(Object result) {
         hideLoading();
         // Sets both login flags to "1". The stored login id is the field text as entered, without
         // the trim applied at submit.
@@ -219,7 +219,7 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
     }
 
     @Override
-    public void onLoginFailed(int errorCode, @Nullable String errorMsg, @Nullable JsonObject data) {
+    public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject data) {
         hideLoading();
         ToastUtil.show(this, errorMsg);
     }
@@ -227,7 +227,7 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles the mobile-login result the same way as onLoginSuccess, except the login flags
+        // Handles the mobile-login result the same way as onResponse, except the login flags
         // and login id are not written here.
         if (resultCode == RESULT_OK && requestCode == 0) {
             LoginStateUtil.notifyLoginState(this, "1");

@@ -81,7 +81,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
         initPages();
 
         presenter = new MainPresenter(pageControl, this);
-        presenter.loadPages(pageList, 0);
+        presenter.loadPages(pageList, currentTab);
         presenter.start();
 
         // The agreement dialog shows on every launch until config "secretagree" is "1".

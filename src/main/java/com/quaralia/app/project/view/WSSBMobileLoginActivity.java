@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b_2;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -22,7 +20,7 @@ import com.quaralia.app.project.util.AuthUtil;
 import com.quaralia.core.config.EpointConfig;
 import com.quaralia.core.net.HttpCallback;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.util.config.EnvConfig;
+import com.quaralia.core.util.common.EnvConfig;
 import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.DrawableText;
@@ -31,6 +29,8 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit2.Call;
 
 /**
  * 手机号验证码登录
@@ -78,7 +78,7 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
 
     @OnClick(value = {R.id.wssb_yzm_btn, R.id.wssb_btn_login})
     public void onViewClicked(View view) {
-        b_2 request;
+        Call request;
         switch (view.getId()) {
             case R.id.wssb_yzm_btn: {
                 // A code is requested only for a non-empty number that passes
@@ -96,7 +96,7 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
                 request = AuthRequests.sendRegisterCode(loginid);
                 new SimpleRequest(this, request, new HttpCallback<JsonObject>() {
                     @Override
-                    public void onLoginSuccess(JsonObject object) {
+                    public void onResponse(JsonObject object) {
                         hideLoading();
                         if (object.has("code") && object.get("code").getAsInt() == 0) {
                             toast(object.get("text").getAsString());
@@ -112,7 +112,7 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
                     }
 
                     @Override
-                    public void onLoginFailed(int errordCode, String errorMsg, JsonObject errordObject) {
+                    public void onFailure(int errordCode, String errorMsg, JsonObject errordObject) {
                         hideLoading();
                         ToastUtil.show(WSSBMobileLoginActivity.this, errorMsg);
                     }
@@ -137,13 +137,13 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
                 }
                 showLoading();
 
-                Map<String, Object> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 params.put("loginid", id_number);
                 // The password is the code with the environment prefix in front. For example,
                 // prefix "P" and code "123456" send "P123456".
-                params.put("password", EnvConfig.getInstance().getCodeLoginPrefix() + codeEt.getText().toString());
+                params.put("password", EnvConfig.getInstance().getPasswordFlag() + codeEt.getText().toString());
                 params.put("method", "getToken");
-                // The result comes back to this activity's onLoginSuccess or onLoginFailed.
+                // The result comes back to this activity's onResponse or onFailure.
                 PluginManager.getInstance().invoke(this, "sso.provider.serverOperation", params, this);
                 break;
             }
@@ -189,13 +189,13 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
     }
 
     @Override
-    public void onLoginFailed(int errordCode, @Nullable String errorMsg, @Nullable JsonObject object) {
+    public void onFailure(int errordCode, @Nullable String errorMsg, @Nullable JsonObject object) {
         hideLoading();
         ToastUtil.show(this, errorMsg);
     }
 
     @Override
-    public void onLoginSuccess(Object object) {
+    public void onResponse(Object object) {
         // Both login flags are set; "key_isLogin" is the one WSSBMainActivity.switchTab checks.
         // The entered number is also stored.
         EpointConfig.setConfigValue("key_isLogin", "1");

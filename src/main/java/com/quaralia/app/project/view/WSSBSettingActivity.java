@@ -20,7 +20,7 @@ import com.quaralia.core.util.common.ClipboardUtil;
 import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.dialog.DialogUtil;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,15 +200,15 @@ public class WSSBSettingActivity extends FrmBaseActivity implements View.OnClick
         else if (TextUtils.equals(tag, clearCacheText)) {
             // Sizes are read each time the prompt opens. The data size is the app cache directory
             // plus CacheUtil.getCacheSize().
-            String imageCache = FileUtil.formatSize(FileUtil.getFileSize(d_2.a().c().a()));
+            String imageCache = FileUtil.formatSize(FileUtil.getFileSize(ImageLoader.getInstance().getDiskCache().getDirectory()));
             String dataCache = FileUtil.formatSize(FileUtil.getFileSize(new File(frmHelper.getContext().getCacheDir().getAbsolutePath())) + CacheUtil.getCacheSize());
             DialogUtil.showConfirm(frmHelper
                     .getContext(), frmHelper.getContext().getString(R.string.set_clear_cache), String.format(frmHelper.getContext().getString(R.string.set_clear_cache_prompt), imageCache, dataCache), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //清理图片缓存
-                    d_2.a().b();
-                    d_2.a().d();
+                    ImageLoader.getInstance().clearMemoryCache();
+                    ImageLoader.getInstance().clearDiskCache();
                     //清理其它缓存
                     CacheUtil.clearCache();
                     // After the cache directory, the two WebView databases are removed.

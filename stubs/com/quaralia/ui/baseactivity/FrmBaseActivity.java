@@ -1,0 +1,149 @@
+// Stand-in for the framework's base activity: a FragmentActivity that puts a nav bar (title,
+// back, left text, right buttons) over the content, binds ButterKnife, shows toasts and a loading
+// dialog. Members answer to each name the app calls them by.
+package com.quaralia.ui.baseactivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.quaralia.ui.baseactivity.control.NavBar;
+import com.quaralia.ui.baseactivity.control.PageControl;
+
+import java.lang.ref.WeakReference;
+
+public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener {
+    protected PageControl pageControl;
+    protected PageControl frmHelper;
+    protected PageControl baseActivity;
+    protected WeakReference<Activity> activityRef;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activityRef = new WeakReference<Activity>(this);
+        pageControl = frmHelper = baseActivity = new PageControl(this, this);
+        setupWindow();
+        setContentView(pageControl.getRootView());
+    }
+
+    /** Called before the content is set; pages override it to change window flags. */
+    public void setupWindow() {
+    }
+
+    protected boolean isSlideBackEnabled() {
+        return true;
+    }
+
+    public void setLayout(int layoutId) {
+        pageControl.setContent(layoutId);
+        ButterKnife.bind(this);
+    }
+
+    public void setContentLayout(int layoutId) {
+        setLayout(layoutId);
+    }
+
+    public void setMainView(int layoutId) {
+        setLayout(layoutId);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setPageTitle(String title) {
+        setTitle(title);
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (pageControl != null) {
+            pageControl.getNavBar().setTitle(title);
+        }
+    }
+
+    public NavBar getNavBarHolder() {
+        return pageControl.getNavBar();
+    }
+
+    public NavBar getTitleBar() {
+        return pageControl.getNavBar();
+    }
+
+    public NavBar getNbViewHolder() {
+        return pageControl.getNavBar();
+    }
+
+    @Override
+    public void onNbBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onNbLeft(View view) {
+    }
+
+    /** A right button was tapped; the page hears it as onNbRight, onRightBtnClick and onCopyClick. */
+    @Override
+    public void onNbRight(View view, int position) {
+        onRightBtnClick(view, position);
+    }
+
+    public void onRightBtnClick(View view, int position) {
+        onCopyClick(view, position);
+    }
+
+    public void onCopyClick(View view, int position) {
+    }
+
+    public void toast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String text) {
+        toast(text);
+    }
+
+    public void showLoading() {
+        showLoading("");
+    }
+
+    public void showLoading(String text) {
+        pageControl.showLoading(text);
+    }
+
+    public void hideLoading() {
+        if (pageControl != null) {
+            pageControl.hideLoading();
+        }
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public Context getPageContext() {
+        return this;
+    }
+
+    public Context getActivityContext() {
+        return this;
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+}

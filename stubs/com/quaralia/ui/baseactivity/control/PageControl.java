@@ -1,0 +1,92 @@
+// Stand-in for the framework's page control: one object (known to the app as pageControl,
+// frmHelper, baseActivity or pageHelper) that owns a page's nav bar over its content, its toasts
+// and its loading dialog.
+package com.quaralia.ui.baseactivity.control;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+public class PageControl {
+    private final Activity activity;
+    private final LinearLayout rootView;
+    private final FrameLayout content;
+    private final NavBar navBar;
+    private ProgressDialog loading;
+
+    public PageControl(Activity activity, NavBar.Listener listener) {
+        this.activity = activity;
+        rootView = new LinearLayout(activity);
+        rootView.setOrientation(LinearLayout.VERTICAL);
+        navBar = new NavBar(activity, listener);
+        rootView.addView(navBar.root);
+        content = new FrameLayout(activity);
+        rootView.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    /** Inflates the layout as the page's content. */
+    public void setContent(int layoutId) {
+        content.removeAllViews();
+        LayoutInflater.from(activity).inflate(layoutId, content, true);
+    }
+
+    public void setContent(View view) {
+        content.removeAllViews();
+        content.addView(view);
+    }
+
+    public NavBar getNavBar() {
+        return navBar;
+    }
+
+    public NavBar getNbBar() {
+        return navBar;
+    }
+
+    public NavBar getTitleBar() {
+        return navBar;
+    }
+
+    public void hideNbBar() {
+        navBar.hide();
+    }
+
+    public Context getContext() {
+        return activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showLoading(String text) {
+        if (loading == null) {
+            loading = new ProgressDialog(activity);
+            loading.setCancelable(false);
+        }
+        loading.setMessage(text);
+        if (!activity.isFinishing()) {
+            loading.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
+        }
+    }
+}
