@@ -4,7 +4,11 @@
 package com.quaralia.ui.baseactivity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,12 +20,15 @@ import com.quaralia.ui.baseactivity.control.NavBar;
 import com.quaralia.ui.baseactivity.control.PageControl;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener {
     protected PageControl pageControl;
     protected PageControl frmHelper;
     protected PageControl baseActivity;
     protected WeakReference<Activity> activityRef;
+    private final Map<BroadcastReceiver, BroadcastReceiver> relays = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +130,25 @@ public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener
         if (pageControl != null) {
             pageControl.hideLoading();
         }
+    }
+
+    /** The app's own broadcasts reach the receiver with this page as its context. */
+    @Override
+    public Intent registerReceiver(final BroadcastReceiver receiver, IntentFilter filter) {
+        BroadcastReceiver relay = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                receiver.onReceive(FrmBaseActivity.this, intent);
+            }
+        };
+        relays.put(receiver, relay);
+        return Build.VERSION.SDK_INT >= 33 ? super.registerReceiver(relay, filter, RECEIVER_NOT_EXPORTED) : super.registerReceiver(relay, filter);
+    }
+
+    @Override
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        BroadcastReceiver relay = relays.remove(receiver);
+        super.unregisterReceiver(relay != null ? relay : receiver);
     }
 
     public Context getContext() {
