@@ -159,8 +159,10 @@ public class StubServer {
         synchronized (StubData.class) {
             JsonObject root = StubData.load();
             if (StubData.findUser(root, "mobile", mobile) != null) {
-                object(root, "smscodes").addProperty(mobile, String.format("%06d", RANDOM.nextInt(1000000)));
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                object(root, "smscodes").addProperty(mobile, code);
                 StubData.save(root);
+                System.out.println("SMS code for " + mobile + ": " + code);
                 result.addProperty("code", 1);
                 result.addProperty("text", "验证码已发送");
             } else {

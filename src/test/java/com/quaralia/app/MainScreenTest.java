@@ -60,24 +60,9 @@ public class MainScreenTest {
         return ((EjsPageFragment) page.fragment).getBean().pageUrl;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Calls the EJS bridge as a page's script would, and returns what the script is answered. */
     private static String callFromPage(WSSBMainActivity activity, String method, String params) throws Exception {
-        EJSWebView webView = find(activity.pageList.get(0).fragment.getView(), EJSWebView.class);
+        EJSWebView webView = TestEnv.find(activity.pageList.get(0).fragment.getView(), EJSWebView.class);
         Object bridge = shadowOf(webView).getJavascriptInterface("ejs");
         Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class, String.class);
         call.setAccessible(true);
@@ -99,7 +84,7 @@ public class MainScreenTest {
             assertEquals(needLogin[i], activity.pageList.get(i).isNeedLogin);
         }
         assertEquals(0, activity.pagerAdapter.getCount() - 3 + activity.currentTab);
-        tab(activity, 1).performClick();
+        TestEnv.click(tab(activity, 1));
         assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.wssb_vp)).getCurrentItem());
         assertEquals("1", EpointConfig.get("ejs_WSSB_Current_Tab_Index"));
         assertEquals(View.VISIBLE, tab(activity, 1).findViewById(R.id.iv_selected).getVisibility());
@@ -110,7 +95,7 @@ public class MainScreenTest {
     public void loginTabWaitsForTheModules() {
         EpointConfig.set("ejs_save_platform_url", "http://127.0.0.1:1/EMP7/rest/");
         WSSBMainActivity activity = Robolectric.setupActivity(WSSBMainActivity.class);
-        tab(activity, 2).performClick();
+        TestEnv.click(tab(activity, 2));
         assertEquals(activity.getString(R.string.module_get_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.currentTab);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -119,12 +104,12 @@ public class MainScreenTest {
     @Test
     public void loginTabOpensTheLoginPageUntilLoggedIn() {
         WSSBMainActivity activity = launch();
-        tab(activity, 2).performClick();
+        TestEnv.click(tab(activity, 2));
         assertEquals(WSSBLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, activity.currentTab);
 
         EpointConfig.set("key_isLogin", "1");
-        tab(activity, 2).performClick();
+        TestEnv.click(tab(activity, 2));
         assertEquals(2, activity.currentTab);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -136,7 +121,7 @@ public class MainScreenTest {
                 "{\"modulename\": \"登录\", \"group\": \"1\", \"loadBean\": {\"h5Enter\": \"login/login.html\"}}"));
         StubData.save(root);
         WSSBMainActivity activity = launch();
-        tab(activity, 2).performClick();
+        TestEnv.click(tab(activity, 2));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WSSBH5LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(h5 + "login/login.html", intent.getStringExtra("pageUrl"));
@@ -201,7 +186,7 @@ public class MainScreenTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("file:///android_asset/secret.html", shadowOf((android.webkit.WebView) dialog.findViewById(R.id.wv_secret)).getLastLoadedUrl());
-        dialog.findViewById(R.id.bt_commit).performClick();
+        TestEnv.click(dialog.findViewById(R.id.bt_commit));
         assertFalse(dialog.isShowing());
         assertEquals("1", EpointConfig.get("secretagree"));
         launch();
@@ -215,7 +200,7 @@ public class MainScreenTest {
         WSSBMainActivity activity = launch();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("http://127.0.0.1/policy.html", shadowOf((android.webkit.WebView) dialog.findViewById(R.id.wv_secret)).getLastLoadedUrl());
-        dialog.findViewById(R.id.bt_cancel).performClick();
+        TestEnv.click(dialog.findViewById(R.id.bt_cancel));
         assertEquals("0", EpointConfig.get("secretagree"));
         assertTrue(activity.isFinishing());
     }
@@ -241,7 +226,7 @@ public class MainScreenTest {
         WSSBMainActivity activity = launch();
         assertTrue(callFromPage(activity, "quitUser", "{}").contains("\"code\":1"));
         assertEquals("", EpointConfig.get("ejs_WSSB_LoginId"));
-        tab(activity, 2).performClick();
+        TestEnv.click(tab(activity, 2));
         assertEquals(WSSBLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

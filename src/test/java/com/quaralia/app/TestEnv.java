@@ -3,11 +3,18 @@ package com.quaralia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.quaralia.app.project.util.TokenManager;
 import com.quaralia.core.config.EpointConfig;
 import com.quaralia.stub.StubServer;
 
-import java.io.IOException;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -18,7 +25,12 @@ import java.util.function.BooleanSupplier;
 public class TestEnv {
     private static StubServer server;
 
-    public static void setUp() throws IOException {
+    public static void setUp() throws Exception {
+        restartTokenManager();
+        // and no click of an earlier test is still being debounced
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         Path data = Files.createTempFile("stubdata", ".json");
         Files.copy(Paths.get("stubs/stubdata.json"), data, StandardCopyOption.REPLACE_EXISTING);
         data.toFile().deleteOnExit();
@@ -30,6 +42,41 @@ public class TestEnv {
         EpointConfig.set("ejs_zwdt-rest-url", base + "/rest/");
         EpointConfig.set("ejs_h5-enter-url", base + "/h5/");
         EpointConfig.set("ejs_save_platform_url", base + "/EMP7/rest/");
+    }
+
+    /** As at a new launch, the token manager starts again from what is kept. */
+    public static void restartTokenManager() throws Exception {
+        Field instance = TokenManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Taps the view and lets the main thread run what the tap posted. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the type in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a dialog to show and returns it. */
+    public static android.app.Dialog waitForDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Runs the main looper until the condition holds; fails after 5 s. */

@@ -311,7 +311,17 @@ public class TokenManager {
     }
 
 
+    /**
+     * 作废本地保存的令牌
+     */
     public void cancelToken(Context ctx, HttpCallback c) {
+        tokenBean = null;
+        lastTokenTime = "";
+        EpointConfig.set("key_userToken", "");
+        EpointConfig.set("key_userGetTokenTime", "");
+        if (c != null) {
+            c.onResponse(null);
+        }
     }
 
 
