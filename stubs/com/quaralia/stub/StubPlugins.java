@@ -29,6 +29,9 @@ public class StubPlugins {
             }
         });
         manager.register("testtool.provider.operation", new TestTool());
+        manager.register("contact.provider.serverOperation", new ContactPlugin());
+        manager.register("message.provider.serverOperation", new MessagePlugin());
+        manager.register("lockpattern.provider.operation", new PatternActivity.Plugin());
     }
 
     /** The test tool's open state is "testtool" in the data file; closing tells the close callback. */

@@ -1,9 +1,12 @@
 // Stand-in for the framework's application manager: sets up the framework stand-ins for the app.
 package com.quaralia.core.application;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.quaralia.core.config.EpointConfig;
+import com.quaralia.core.util.common.EnvConfig;
 import com.quaralia.stub.StubPlugins;
 
 public class AppManager {
@@ -23,5 +26,14 @@ public class AppManager {
 
     public Application getApplication() {
         return application;
+    }
+
+    /** Forgets the user and opens the login page named by the "login_activity" setting as a fresh task. */
+    public void logout(Activity activity) {
+        EnvConfig.getInstance().clearUser();
+        String name = EpointConfig.get("login_activity");
+        activity.startActivity(new Intent().setClassName(activity, name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
     }
 }

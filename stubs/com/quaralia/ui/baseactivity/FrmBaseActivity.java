@@ -69,11 +69,9 @@ public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener
     }
 
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
-        if (pageControl != null) {
-            pageControl.getNavBar().setTitle(title);
-        }
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        pageControl.getNavBar().setTitle(title);
     }
 
     public NavBar getNavBarHolder() {

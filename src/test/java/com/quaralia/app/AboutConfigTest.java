@@ -24,6 +24,7 @@ import com.quaralia.app.view.ConfigActivity;
 import com.quaralia.core.config.EpointConfig;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.stub.StubData;
 import com.quaralia.ui.widget.SwitchButton;
 import com.google.gson.JsonObject;
@@ -116,8 +117,8 @@ public class AboutConfigTest {
         assertEquals(4, platform.getAdapter().getCount());
         assertEquals("中间平台接口地址：\nhttp://127.0.0.1:8089/EMP7/rest/", platform.getAdapter().getItem(2));
         // client, core, plugin, ui, then the registered providers' groups
-        assertEquals("组件名：ejs\n版本号：  ", plugins.getAdapter().getItem(4));
-        assertEquals(7, plugins.getAdapter().getCount());
+        assertEquals("组件名：contact\n版本号：  ", plugins.getAdapter().getItem(4));
+        assertEquals(4 + PluginManager.getInstance().getPluginMap().size(), plugins.getAdapter().getCount());
 
         TestEnv.click(page.getTitleBar().buttons[0]);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -2,6 +2,7 @@ package com.quaralia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,15 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.quaralia.app.project.util.TokenManager;
 import com.quaralia.core.config.EpointConfig;
+import com.quaralia.core.net.HttpCallback;
+import com.quaralia.core.util.common.EnvConfig;
+import com.quaralia.core.util.login.LoginStateUtil;
+import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.stub.StubServer;
 
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -19,6 +27,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Points the app at the stand-in server over a fresh copy of the stub data. */
@@ -42,6 +52,31 @@ public class TestEnv {
         EpointConfig.set("ejs_zwdt-rest-url", base + "/rest/");
         EpointConfig.set("ejs_h5-enter-url", base + "/h5/");
         EpointConfig.set("ejs_save_platform_url", base + "/EMP7/rest/");
+    }
+
+    /** Logs in through the token plugin, as the login page does, and waits for the user's details. */
+    public static void login(String loginid, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "getToken");
+        params.put("loginid", loginid);
+        params.put("password", password);
+        boolean[] done = new boolean[1];
+        Context app = RuntimeEnvironment.getApplication();
+        PluginManager.getInstance().invoke(app, "sso.provider.serverOperation", params, new HttpCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int errCode, String errDesc, JsonObject errData) {
+                throw new AssertionError(errDesc);
+            }
+        });
+        waitFor(() -> done[0]);
+        EpointConfig.set("key_isLogin", "1");
+        LoginStateUtil.notifyLoginState(app, "1");
+        waitFor(() -> loginid.equals(EnvConfig.getInstance().getUserInfo().optString("loginid")));
     }
 
     /** As at a new launch, the token manager starts again from what is kept. */
@@ -73,9 +108,10 @@ public class TestEnv {
         return null;
     }
 
-    /** Waits for a dialog to show and returns it. */
+    /** Waits for a dialog other than the loading one to show and returns it. */
     public static android.app.Dialog waitForDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         return ShadowDialog.getLatestDialog();
     }
 

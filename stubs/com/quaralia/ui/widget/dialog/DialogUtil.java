@@ -12,6 +12,11 @@ public class DialogUtil {
         showDialog(context, title, message, cancelable, context.getString(android.R.string.ok), "", listener, null);
     }
 
+    /** OK and cancel. */
+    public static void showDialog(Context context, String title, String message, boolean cancelable, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
+        showDialog(context, title, message, cancelable, context.getString(android.R.string.ok), context.getString(android.R.string.cancel), ok, cancel);
+    }
+
     /** Empty button texts leave that button out. */
     public static void showDialog(Context context, String title, String message, boolean cancelable, String positive, String negative,
                                   DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {

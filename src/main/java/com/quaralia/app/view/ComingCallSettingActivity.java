@@ -113,7 +113,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                 params.put("method", "synOrganization");
                 PluginManager.getInstance().invoke(activityRef.get(), "contact.provider.serverOperation", params, new HttpCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(JsonObject data) {
+                    public void onResponse(JsonObject data) {
                         hideLoading();
                         showToast(getString(R.string.org_syn_success));
                         // Expects the sync to have written key_lastSynTime before reporting

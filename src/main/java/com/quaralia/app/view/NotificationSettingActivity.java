@@ -14,7 +14,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.adapter.MsgTypeAdapter;
 import com.quaralia.app.contract.NotificationSettingContract;
 import com.quaralia.app.presenter.NotificationSettingPresenterImpl;
-import com.quaralia.core.config.ConfigStore;
+import com.quaralia.core.config.EpointConfig;
 import com.quaralia.core.config.UserConfig;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.SwitchButton;
@@ -28,17 +28,17 @@ import java.util.Map;
  * including unset or the "3" written by saveSettings, means sound and vibration.
  */
 public class NotificationSettingActivity extends FrmBaseActivity implements NotificationSettingContract.NotificationSettingView, SwitchButton.OnCheckedChangeListener {
-    @BindView
+    @BindView(R.id.tb_notification)
     SwitchButton tbOpen;
-    @BindView
+    @BindView(R.id.tb_voice)
     SwitchButton tbVoice;
-    @BindView
+    @BindView(R.id.tb_vibrate)
     SwitchButton tbVibrate;
-    @BindView
+    @BindView(R.id.ll_set)
     View llSet;
-    @BindView
+    @BindView(R.id.ll_msgtype)
     LinearLayout llMsgType;
-    @BindView
+    @BindView(R.id.rv_msgtype)
     RecyclerView rvMsgType;
     private NotificationSettingContract.NotificationSettingPresenter presenter;
     private MsgTypeAdapter msgTypeAdapter;
@@ -54,7 +54,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements Noti
     }
 
     public void loadSettings() {
-        String pushType = ConfigStore.getValue(UserConfig.getPushTypeKey());
+        String pushType = EpointConfig.getValue(UserConfig.getPushTypeKey());
         if ("-1".equals(pushType)) {      //关闭消息通知
             llSet.setVisibility(View.GONE);
             tbOpen.setChecked(false);
@@ -158,7 +158,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements Noti
             // vibration options.
             llMsgType.setVisibility(View.GONE);
         }
-        ConfigStore.setValue(UserConfig.getPushTypeKey(), type);
+        EpointConfig.setValue(UserConfig.getPushTypeKey(), type);
     }
 
     @Override

@@ -28,19 +28,19 @@ import java.util.Map;
  * onActivityResult dispatches on the same numbers.
  */
 public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInfoContract.PersonalInfoView, PhotoHelper.Callback {
-    @BindView
+    @BindView(R.id.iv_head)
     RoundedImageView iv_head;
-    @BindView
+    @BindView(R.id.tv_head)
     TextView tv_head;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tv_name;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView
+    @BindView(R.id.tv_sex)
     TextView tv_sex;
-    @BindView
+    @BindView(R.id.tv_dept)
     TextView tv_dept;
-    @BindView
+    @BindView(R.id.ll_parent)
     LinearLayout llParent;
     private PersonalInfoContract.PersonalInfoPresenter presenter;
 
@@ -67,12 +67,12 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
         photoHelper.setCropSize(360);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_logout)
     public void logout() {
         presenter.logout();
     }
 
-    @OnClick
+    @OnClick(R.id.rl_head)
     public void changeHeadPhoto() {
         // The sheet is built once and reused. Item 0 opens the camera (code 0) and item 1 opens
         // the album (code 1).

@@ -22,9 +22,9 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
  * performs the save.
  */
 public class PersonalInfoEditActivity extends FrmBaseActivity implements PersonalInfoEditContract.PersonalInfoEditView {
-    @BindView
+    @BindView(R.id.et)
     EditText et;
-    @BindView
+    @BindView(R.id.iv_clear)
     ImageView ivClear;
     private PersonalInfoEditContract.PersonalInfoEditPresenter presenter;
 

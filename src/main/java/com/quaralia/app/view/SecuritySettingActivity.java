@@ -115,6 +115,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements View.OnC
             lockPatternBtn = findViewById(R.id.tb_lockpattern_btn);
             resetPatternLayout = findViewById(R.id.rl_resetlockpattern);
             lockPatternSwitch = findViewById(R.id.tb_lockpattern);
+            findViewById(R.id.ll_lockpattern).setVisibility(View.VISIBLE);
             // Pattern listeners are set only on the first call, since the lookups happen once.
             lockPatternBtn.setOnClickListener(this);
             resetPatternLayout.setOnClickListener(this);

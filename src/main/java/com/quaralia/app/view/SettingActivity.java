@@ -19,7 +19,7 @@ import java.util.Map;
  * Settings menu. Each inner list is one group of items described by string maps.
  */
 public class SettingActivity extends FrmBaseActivity implements SettingContract.SettingView {
-    @BindView
+    @BindView(R.id.ll_container)
     LinearLayout llContainer;
     private SettingContract.SettingPresenter presenter;
 
