@@ -1,9 +1,10 @@
 // Stand-in for the message module's "message.provider.serverOperation": message types and each
-// type's do-not-disturb choice, kept in the stub data file.
+// type's do-not-disturb choice, and the messages with their read state, kept in the stub data file.
 package com.quaralia.stub;
 
 import android.content.Context;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,9 +22,36 @@ class MessagePlugin extends DataPlugin {
                     type.getAsJsonObject().addProperty("nodisturb", data.get("nodisturb"));
                 }
             }
+        } else if ("getMessages".equals(method)) {
+            int index = num(data.get("pageindex"), 1), size = num(data.get("pagesize"), 20), total = 0;
+            JsonArray page = new JsonArray();
+            for (JsonElement message : root.getAsJsonArray("messages")) {
+                if (str(message.getAsJsonObject(), "typeid").equals(data.get("typeid"))) {
+                    if (total >= (index - 1) * size && total < index * size) {
+                        page.add(message);
+                    }
+                    total++;
+                }
+            }
+            result.add("messages", page);
+            result.addProperty("total", total);
+        } else if ("setRead".equals(method)) {
+            for (JsonElement message : root.getAsJsonArray("messages")) {
+                if (str(message.getAsJsonObject(), "msgid").equals(data.get("msgid"))) {
+                    message.getAsJsonObject().addProperty("isread", "1");
+                }
+            }
         } else {
             throw new IllegalArgumentException("不支持的方法");
         }
         return result;
+    }
+
+    private static int num(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 }

@@ -32,6 +32,10 @@ public class StubPlugins {
         manager.register("contact.provider.serverOperation", new ContactPlugin());
         manager.register("message.provider.serverOperation", new MessagePlugin());
         manager.register("lockpattern.provider.operation", new PatternActivity.Plugin());
+        ChatPlugin chat = new ChatPlugin();
+        for (String name : new String[]{"qim.provider.openNewPage", "qim.provider.serverOperation", "ccim.provider.openNewPage", "ccim.provider.serverOperation"}) {
+            manager.register(name, chat);
+        }
     }
 
     /** The test tool's open state is "testtool" in the data file; closing tells the close callback. */

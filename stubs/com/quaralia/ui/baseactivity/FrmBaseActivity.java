@@ -35,6 +35,9 @@ public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference<Activity>(this);
         pageControl = frmHelper = baseActivity = new PageControl(this, this);
+        if (getIntent().getIntExtra("pageStyle", 0) == -1) {
+            pageControl.hideNbBar();
+        }
         setupWindow();
         setContentView(pageControl.getRootView());
     }

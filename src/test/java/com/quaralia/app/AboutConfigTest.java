@@ -117,7 +117,7 @@ public class AboutConfigTest {
         assertEquals(4, platform.getAdapter().getCount());
         assertEquals("中间平台接口地址：\nhttp://127.0.0.1:8089/EMP7/rest/", platform.getAdapter().getItem(2));
         // client, core, plugin, ui, then the registered providers' groups
-        assertEquals("组件名：contact\n版本号：  ", plugins.getAdapter().getItem(4));
+        assertEquals("组件名：ccim\n版本号：  ", plugins.getAdapter().getItem(4));
         assertEquals(4 + PluginManager.getInstance().getPluginMap().size(), plugins.getAdapter().getCount());
 
         TestEnv.click(page.getTitleBar().buttons[0]);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -19,6 +20,7 @@ public class PageControl {
     private final FrameLayout content;
     private final NavBar navBar;
     private ProgressDialog loading;
+    private StatusViewControl statusControl;
 
     public PageControl(Activity activity, NavBar.Listener listener) {
         this.activity = activity;
@@ -59,6 +61,45 @@ public class PageControl {
 
     public void hideNbBar() {
         navBar.hide();
+    }
+
+    /** Shows the nav bar again with its current title and buttons. */
+    public void refresh() {
+        navBar.refresh();
+    }
+
+    public void setStatusPage(StatusViewControl control) {
+        statusControl = control;
+    }
+
+    public void addViewControl(StatusViewControl control) {
+        setStatusPage(control);
+    }
+
+    public StatusViewControl getStatusControl() {
+        return statusControl;
+    }
+
+    public void resetStatus() {
+        if (statusControl != null) {
+            statusControl.hide();
+        }
+    }
+
+    public boolean isStatusBarTranslucent() {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+    }
+
+    /** The platform's status bar height in pixels, 0 when it has none. */
+    public int getStatusBarHeight() {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : activity.getResources().getDimensionPixelSize(id);
+    }
+
+    /** Pads the page's top by the status bar when enabled and the status bar is translucent. */
+    public void setStatusPaddingEnabled(boolean enabled) {
+        int top = enabled && isStatusBarTranslucent() ? getStatusBarHeight() : 0;
+        rootView.setPadding(rootView.getPaddingLeft(), top, rootView.getPaddingRight(), rootView.getPaddingBottom());
     }
 
     public Context getContext() {

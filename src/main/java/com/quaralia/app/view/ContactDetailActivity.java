@@ -20,21 +20,21 @@ import com.quaralia.ui.widget.FrmFrameLayout;
 import com.quaralia.ui.widget.WaterMarkDrawable;
 
 public class ContactDetailActivity extends FrmBaseActivity implements IContactDetail.IView {
-    @BindView
+    @BindView(R.id.nb_root)
     RelativeLayout nbRoot;
-    @BindView
+    @BindView(R.id.ll_menucontainer)
     LinearLayout llMenucontainer;
-    @BindView
+    @BindView(R.id.ll_head)
     LinearLayout llHead;
-    @BindView
+    @BindView(R.id.iv_head)
     ImageView ivHead;
-    @BindView
+    @BindView(R.id.tv_head)
     TextView tvHead;
-    @BindView
+    @BindView(R.id.tv_name)
     DrawableText tvName;
-    @BindView
+    @BindView(R.id.ll_infocontainer)
     LinearLayout llInfocontainer;
-    @BindView
+    @BindView(R.id.info_water)
     FrmFrameLayout infoWater;
 
     private IContactDetail.IPresenter presenter;
@@ -56,7 +56,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements IContactDe
         applyStatusBarPadding();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     public void clickBack() {
         pageControl.getNbBar().onNbBack();
     }

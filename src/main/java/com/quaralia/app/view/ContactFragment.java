@@ -17,7 +17,7 @@ import com.quaralia.app.adapter.SearchResultAdapter;
 import com.quaralia.app.impl.IContact;
 import com.quaralia.app.presenter.ContactDetailPresenter;
 import com.quaralia.app.presenter.ContactPresenter;
-import com.quaralia.core.receiver.MessageEvent;
+import com.quaralia.core.receiver.MsgEvent;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import com.quaralia.ui.baseactivity.control.StatusViewControl;
 import com.quaralia.ui.widget.recyclerview.RecyclerItemListener;
@@ -33,12 +33,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ContactFragment extends FrmBaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         IContact.IView, RecyclerItemListener.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.orientation_rv)
     RecyclerView orientationRv;
 
-    @BindView
+    @BindView(R.id.vertical_rv)
     RecyclerView verticalRv;
-    @BindView
+    @BindView(R.id.seq_line)
     View seqLine;
     public IContact.IPresenter presenter;
     SwipeRefreshLayout refreshLayout;
@@ -153,7 +153,7 @@ public class ContactFragment extends FrmBaseFragment implements SwipeRefreshLayo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(MessageEvent msgEvent) {
+    public void onReceiveMsg(MsgEvent msgEvent) {
         if (isFirstLoad && 4098 == msgEvent.type) {
             presenter.refresh();
             isFirstLoad = false;

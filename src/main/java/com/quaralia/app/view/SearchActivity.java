@@ -20,7 +20,7 @@ import com.quaralia.app.contract.SearchContract;
 import com.quaralia.app.presenter.SearchPresenterImpl;
 import com.quaralia.app.util.ModuleLauncher;
 import com.quaralia.ui.component.search.CommonSearchActivity;
-import com.quaralia.ui.widget.recycler.listener.OnItemClickListener;
+import com.quaralia.ui.widget.recyclerview.RecyclerItemListener.OnItemClickListener;
 
 import java.util.List;
 import java.util.Map;
@@ -30,15 +30,15 @@ import java.util.Map;
  * is opened.
  */
 public class SearchActivity extends CommonSearchActivity implements SearchContract.SearchView {
-    @BindView
+    @BindView(R.id.prompt_parent_view)
     View promptParentView;
-    @BindView
+    @BindView(R.id.result_parent_view)
     View resultParentView;
-    @BindView
+    @BindView(R.id.can_search_module_view)
     View canSearhModuleView;
-    @BindView
+    @BindView(R.id.rv_module)
     RecyclerView rvModule;
-    @BindView
+    @BindView(R.id.ll_result_title)
     LinearLayout llResultTitle;
 
     private ModuleAdapter moduleAdapter;
