@@ -1,11 +1,8 @@
-// Stand-in for the platform and government-service servers: a small local HTTP server
-// (JDK HttpServer) answering the token, SMS-code, platform REST, H5 page and file paths,
-// all backed by StubData.
+// Stand-in for the platform and government-service servers: a small local HTTP server (the JDK's
+// HttpServer) answering the token, SMS-code, platform, H5 page and file paths the app calls, all
+// from the stub data file.
 package com.quaralia.stub;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,7 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -28,36 +24,32 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
-    private static final String JSON = "application/json; charset=utf-8";
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
-
     private final HttpServer server;
-    private final ExecutorService executor;
 
-    private StubServer(HttpServer server, ExecutorService executor) {
+    private StubServer(HttpServer server) {
         this.server = server;
-        this.executor = executor;
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */
     public static StubServer start(int port) {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            ExecutorService executor = Executors.newCachedThreadPool();
-            server.setExecutor(executor);
+            server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/", guard(e -> send(e, 404, text("not found"))));
             server.createContext("/rest/oauth2/token", guard(StubServer::token));
             server.createContext("/rest/zwdtRegister/sendCode", guard(StubServer::sendCode));
             server.createContext("/EMP7/rest/", guard(StubServer::platform));
-            server.createContext("/h5/", guard(StubServer::h5));
+            server.createContext("/h5/", guard(e -> {
+                String path = e.getRequestURI().getPath().replace("<", "&lt;");
+                send(e, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            }));
             server.createContext("/files/", guard(StubServer::files));
             server.start();
-            return new StubServer(server, executor);
+            return new StubServer(server);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -69,92 +61,68 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
-        executor.shutdownNow();
     }
 
-    // ---- handlers ----
-
+    /** Password grant (md5 of the user's password, or with loadtype 2 the last SMS code) and refresh grant. */
     private static void token(HttpExchange e) throws IOException {
-        if (!exact(e, "/rest/oauth2/token") || !method(e, "POST")) {
-            return;
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body(e).split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
-        Map<String, String> form = parseForm(readBody(e));
         JsonObject result;
         synchronized (StubData.class) {
             JsonObject root = StubData.load();
-            String grantType = form.getOrDefault("grant_type", "");
-            if (grantType.equals("password")) {
-                result = passwordGrant(root, form);
-            } else if (grantType.equals("refresh_token")) {
-                result = refreshGrant(root, form.get("refresh_token"));
-            } else {
+            JsonObject tokens = object(root, "tokens");
+            String username = form.getOrDefault("username", "");
+            String password = form.getOrDefault("password", "");
+            String loginid = null;
+            result = error("invalid_grant", "用户名或密码错误");
+            if ("refresh_token".equals(form.get("grant_type"))) {
+                result = error("expired_refreshtoken", "登录已过期");
+                for (Map.Entry<String, JsonElement> entry : tokens.entrySet()) {
+                    if (str(entry.getValue().getAsJsonObject(), "refresh_token").equals(form.get("refresh_token"))) {
+                        loginid = str(entry.getValue().getAsJsonObject(), "loginid");
+                        tokens.remove(entry.getKey());
+                        break;
+                    }
+                }
+            } else if (!"password".equals(form.get("grant_type"))) {
                 result = error("unsupported_grant_type", "unsupported_grant_type");
+            } else if ("2".equals(form.get("loadtype"))) {
+                JsonObject user = StubData.findUser(root, "mobile", username);
+                result = error("invalid_grant", "验证码错误");
+                if (user != null && password.equals(str(object(root, "smscodes"), username))) {
+                    object(root, "smscodes").remove(username);
+                    loginid = str(user, "loginid");
+                }
+            } else {
+                JsonObject user = StubData.findUser(root, "loginid", username);
+                if (user != null && md5(str(user, "password")).equals(password)) {
+                    loginid = username;
+                }
+            }
+            if (loginid != null) {
+                result = new JsonObject();
+                result.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
+                result.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+                result.add("expires_in", root.get("token_expires_in"));
+                result.addProperty("token_type", "bearer");
+                JsonObject entry = new JsonObject();
+                entry.addProperty("loginid", loginid);
+                entry.addProperty("refresh_token", str(result, "refresh_token"));
+                tokens.add(str(result, "access_token"), entry);
+                StubData.save(root);
             }
         }
+        // refusals come back as HTTP 200 with error and error_description
         send(e, 200, result);
     }
 
-    private static JsonObject passwordGrant(JsonObject root, Map<String, String> form) {
-        String username = form.getOrDefault("username", "");
-        String password = form.getOrDefault("password", "");
-        if ("2".equals(form.get("loadtype"))) {
-            JsonObject user = StubData.findUser(root, "mobile", username);
-            JsonObject codes = object(root, "smscodes");
-            JsonElement code = codes.get(username);
-            if (user == null || code == null || !code.getAsString().equals(password)) {
-                return error("invalid_grant", "验证码错误");
-            }
-            codes.remove(username);
-            return issueTokens(root, str(user, "loginid"));
-        }
-        JsonObject user = StubData.findUser(root, "loginid", username);
-        if (user == null || !md5(str(user, "password")).equals(password)) {
-            return error("invalid_grant", "用户名或密码错误");
-        }
-        return issueTokens(root, username);
-    }
-
-    private static JsonObject refreshGrant(JsonObject root, String refreshToken) {
-        JsonObject tokens = object(root, "tokens");
-        for (Map.Entry<String, JsonElement> entry : tokens.entrySet()) {
-            JsonObject t = entry.getValue().getAsJsonObject();
-            if (refreshToken != null && refreshToken.equals(str(t, "refresh_token"))) {
-                tokens.remove(entry.getKey());
-                return issueTokens(root, str(t, "loginid"));
-            }
-        }
-        return error("expired_refreshtoken", "登录已过期");
-    }
-
-    /** Records new tokens for loginid in root.tokens, saves, and returns the token answer. */
-    private static JsonObject issueTokens(JsonObject root, String loginid) {
-        String access = newId();
-        String refresh = newId();
-        JsonObject entry = new JsonObject();
-        entry.addProperty("loginid", loginid);
-        entry.addProperty("refresh_token", refresh);
-        object(root, "tokens").add(access, entry);
-        StubData.save(root);
-        JsonObject result = new JsonObject();
-        result.addProperty("access_token", access);
-        result.addProperty("refresh_token", refresh);
-        result.add("expires_in", root.get("token_expires_in"));
-        result.addProperty("token_type", "bearer");
-        return result;
-    }
-
+    /** A fresh code for a known mobile, kept in the data file and written to the log. */
     private static void sendCode(HttpExchange e) throws IOException {
-        if (!exact(e, "/rest/zwdtRegister/sendCode") || !method(e, "POST")) {
-            return;
-        }
-        JsonObject body = parseJson(readBody(e));
-        if (body == null) {
-            send(e, 400, text("参数错误"));
-            return;
-        }
-        JsonObject params = body.has("params") && body.get("params").isJsonObject()
-                ? body.getAsJsonObject("params") : new JsonObject();
-        String mobile = str(params, "mobile");
+        JsonObject params = json(e).getAsJsonObject("params");
+        String mobile = params == null ? "" : str(params, "mobile");
         JsonObject result = new JsonObject();
         synchronized (StubData.class) {
             JsonObject root = StubData.load();
@@ -175,196 +143,101 @@ public class StubServer {
 
     private static void platform(HttpExchange e) throws IOException {
         String name = e.getRequestURI().getPath().substring("/EMP7/rest/".length());
-        switch (name) {
-            case "getUserInfo", "getModules", "checkUpdate", "feedback", "verifyDevice", "refreshAuthCode" -> { }
-            default -> {
-                send(e, 404, text("not found"));
-                return;
-            }
-        }
-        if (!method(e, "POST")) {
-            return;
-        }
-        JsonObject body = parseJson(readBody(e));
-        if (body == null) {
-            body = new JsonObject();
-        }
+        JsonObject body = json(e);
         synchronized (StubData.class) {
             JsonObject root = StubData.load();
-            JsonObject user = caller(e, root);
-            switch (name) {
-                case "getUserInfo" -> {
-                    if (user == null) {
-                        send(e, 401, text("登录已失效"));
-                        return;
-                    }
-                    JsonObject info = user.deepCopy();
-                    info.remove("password");
-                    info.remove("devicecode");
-                    send(e, 200, info);
-                }
-                case "getModules" -> {
-                    JsonObject result = new JsonObject();
-                    result.add("mainmenus", root.get("mainmenus"));
-                    result.add("modules", root.get("modules"));
-                    send(e, 200, result);
-                }
-                case "checkUpdate" -> send(e, 200, root.get("version"));
-                case "feedback" -> {
-                    String content = str(body, "content");
-                    if (content.isEmpty()) {
-                        send(e, 400, text("反馈内容不能为空"));
-                        return;
-                    }
-                    JsonObject item = new JsonObject();
-                    item.addProperty("loginid", user == null ? "" : str(user, "loginid"));
-                    item.addProperty("content", content);
-                    item.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                    if (!root.has("feedback") || !root.get("feedback").isJsonArray()) {
-                        root.add("feedback", new JsonArray());
-                    }
-                    root.getAsJsonArray("feedback").add(item);
-                    StubData.save(root);
-                    send(e, 200, text("提交成功"));
-                }
-                case "verifyDevice" -> {
-                    JsonObject target = StubData.findUser(root, "userguid", str(body, "userguid"));
-                    String code = str(body, "code");
-                    if (target != null && !code.isEmpty() && code.equals(str(target, "devicecode"))) {
-                        send(e, 200, text("校验成功"));
-                    } else {
-                        send(e, 400, text("校验码错误"));
-                    }
-                }
-                default -> { // refreshAuthCode
-                    if (user == null) {
-                        send(e, 401, text("登录已失效"));
-                        return;
-                    }
-                    JsonObject result = new JsonObject();
-                    result.addProperty("sessionid", UUID.randomUUID().toString());
-                    send(e, 200, result);
-                }
+            JsonObject user = null;
+            String header = e.getRequestHeaders().getFirst("Authorization");
+            JsonElement token = header == null ? null : object(root, "tokens").get(header.replace("Bearer ", ""));
+            if (token != null) {
+                user = StubData.findUser(root, "loginid", str(token.getAsJsonObject(), "loginid"));
             }
+            JsonObject result = new JsonObject();
+            if (name.equals("getModules")) {
+                result.add("mainmenus", root.get("mainmenus"));
+                result.add("modules", root.get("modules"));
+            } else if (name.equals("checkUpdate")) {
+                result = root.getAsJsonObject("version");
+            } else if (name.equals("verifyDevice")) {
+                JsonObject target = StubData.findUser(root, "userguid", str(body, "userguid"));
+                if (target == null || str(body, "code").isEmpty() || !str(body, "code").equals(str(target, "devicecode"))) {
+                    send(e, 400, text("校验码错误"));
+                    return;
+                }
+                result = text("校验成功");
+            } else if (name.equals("feedback")) {
+                if (str(body, "content").isEmpty()) {
+                    send(e, 400, text("反馈内容不能为空"));
+                    return;
+                }
+                body.addProperty("loginid", user == null ? "" : str(user, "loginid"));
+                body.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                root.getAsJsonArray("feedback").add(body);
+                StubData.save(root);
+                result = text("提交成功");
+            } else if (!name.equals("getUserInfo") && !name.equals("refreshAuthCode")) {
+                send(e, 404, text("not found"));
+                return;
+            } else if (user == null) {
+                send(e, 401, text("登录已失效"));
+                return;
+            } else if (name.equals("getUserInfo")) {
+                result = user.deepCopy();
+                result.remove("password");
+                result.remove("devicecode");
+            } else {
+                result.addProperty("sessionid", UUID.randomUUID().toString());
+            }
+            send(e, 200, result);
         }
     }
 
-    private static void h5(HttpExchange e) throws IOException {
-        if (!method(e, "GET")) {
-            return;
-        }
-        String path = escapeHtml(e.getRequestURI().getPath());
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
-                + "</title></head><body><h3>Stub page</h3><p>" + path + "</p></body></html>";
-        send(e, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
+    /** The data file's "files" member of that name, as the file's bytes. */
     private static void files(HttpExchange e) throws IOException {
-        if (!method(e, "GET")) {
-            return;
-        }
+        JsonObject files = object(StubData.load(), "files");
         String name = e.getRequestURI().getPath().substring("/files/".length());
-        JsonObject root = StubData.load();
-        JsonElement files = root.get("files");
-        JsonElement file = files != null && files.isJsonObject() ? files.getAsJsonObject().get(name) : null;
-        if (file == null || !file.isJsonPrimitive()) {
+        if (!files.has(name)) {
             send(e, 404, text("文件不存在"));
             return;
         }
-        send(e, 200, "application/octet-stream", file.getAsString().getBytes(StandardCharsets.UTF_8));
+        send(e, 200, "application/octet-stream", str(files, name).getBytes(StandardCharsets.UTF_8));
     }
 
-    // ---- helpers ----
-
-    /** Wraps a handler so that an unexpected failure answers 500 instead of dropping the connection. */
+    /** An unexpected failure answers 500 instead of dropping the connection. */
     private static HttpHandler guard(HttpHandler handler) {
         return e -> {
             try {
                 handler.handle(e);
-            } catch (Exception ex) {
-                if (e.getResponseCode() == -1) { // nothing sent yet
-                    send(e, 500, text(String.valueOf(ex)));
-                }
+            } catch (RuntimeException ex) {
+                send(e, 500, text(String.valueOf(ex)));
             } finally {
                 e.close();
             }
         };
     }
 
-    /** True when the path is exactly this one; otherwise answers 404. */
-    private static boolean exact(HttpExchange e, String path) throws IOException {
-        if (e.getRequestURI().getPath().equals(path)) {
-            return true;
-        }
-        send(e, 404, text("not found"));
-        return false;
-    }
-
-    /** True when the request method is this one; otherwise answers 405. */
-    private static boolean method(HttpExchange e, String method) throws IOException {
-        if (e.getRequestMethod().equalsIgnoreCase(method)) {
-            return true;
-        }
-        e.getResponseHeaders().set("Allow", method);
-        send(e, 405, text("method not allowed"));
-        return false;
-    }
-
-    /** The user named by the "Authorization: Bearer <access_token>" header, or null. */
-    private static JsonObject caller(HttpExchange e, JsonObject root) {
-        String header = e.getRequestHeaders().getFirst("Authorization");
-        if (header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7)) {
-            return null;
-        }
-        JsonElement entry = object(root, "tokens").get(header.substring(7).trim());
-        if (entry == null || !entry.isJsonObject()) {
-            return null;
-        }
-        return StubData.findUser(root, "loginid", str(entry.getAsJsonObject(), "loginid"));
-    }
-
-    private static String readBody(HttpExchange e) throws IOException {
+    private static String body(HttpExchange e) throws IOException {
         return new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> parseForm(String body) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return form;
-    }
-
-    /** The body as a JSON object; an empty body gives an empty object; anything else not an object gives null. */
-    private static JsonObject parseJson(String body) {
-        if (body.isBlank()) {
+    /** The body as a JSON object; an empty or unreadable body gives an empty object. */
+    private static JsonObject json(HttpExchange e) throws IOException {
+        try {
+            JsonElement element = JsonParser.parseString(body(e));
+            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException ex) {
             return new JsonObject();
         }
-        try {
-            JsonElement element = JsonParser.parseString(body);
-            return element.isJsonObject() ? element.getAsJsonObject() : null;
-        } catch (RuntimeException ex) {
-            return null;
-        }
     }
 
-    /** The object member name of root, created if absent. */
+    /** The object member of root, created if absent. */
     private static JsonObject object(JsonObject root, String name) {
-        JsonElement value = root.get(name);
-        if (value == null || !value.isJsonObject()) {
-            value = new JsonObject();
-            root.add(name, value);
+        if (!root.has(name)) {
+            root.add(name, new JsonObject());
         }
-        return value.getAsJsonObject();
+        return root.getAsJsonObject(name);
     }
 
-    /** The string member name of o, or "" when absent or not a string/number. */
     private static String str(JsonObject o, String name) {
         JsonElement value = o.get(name);
         return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
@@ -383,34 +256,23 @@ public class StubServer {
         return o;
     }
 
-    private static String newId() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
-
     private static String md5(String s) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
         } catch (NoSuchAlgorithmException ex) {
             throw new IllegalStateException(ex);
         }
     }
 
-    private static String escapeHtml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     private static void send(HttpExchange e, int status, JsonElement body) throws IOException {
-        send(e, status, JSON, GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+        send(e, status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange e, int status, String contentType, byte[] bytes) throws IOException {
         e.getResponseHeaders().set("Content-Type", contentType);
         e.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
-            try (OutputStream out = e.getResponseBody()) {
-                out.write(bytes);
-            }
+            e.getResponseBody().write(bytes);
         }
     }
 }
