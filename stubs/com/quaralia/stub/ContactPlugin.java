@@ -52,6 +52,9 @@ class ContactPlugin extends DataPlugin {
                 throw new IllegalArgumentException("用户不存在");
             }
             return found.get(0).getAsJsonObject();
+        } else if ("getOus".equals(method)) {
+            result.add("ous", root.getAsJsonArray("ous"));
+            return result;
         } else if ("searchUser".equals(method)) {
             String keyword = data.getOrDefault("keyword", "");
             result.add("users", users(root, u -> str(u, "displayname").contains(keyword) || str(u, "ouname").contains(keyword)));

@@ -21,6 +21,7 @@ import com.quaralia.app.project.view.WSSBMainActivity;
 import com.quaralia.app.project.view.WSSBWebActivity;
 import com.quaralia.app.view.AboutActivity;
 import com.quaralia.app.view.ConfigActivity;
+import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.core.config.EpointConfig;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -69,7 +70,8 @@ public class AboutConfigTest {
         assertEquals("修复已知问题", shadowOf(dialog).getMessage().toString());
         TestEnv.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent download = shadowOf(page).getNextStartedActivity();
-        assertTrue(download.getDataString().endsWith("/files/app-1.1.0.apk"));
+        assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra("url").endsWith("/files/app-1.1.0.apk"));
     }
 
     @Test

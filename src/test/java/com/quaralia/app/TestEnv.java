@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -41,6 +42,10 @@ public class TestEnv {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        // nor does the file provider keep the folders of an earlier test
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Path data = Files.createTempFile("stubdata", ".json");
         Files.copy(Paths.get("stubs/stubdata.json"), data, StandardCopyOption.REPLACE_EXISTING);
         data.toFile().deleteOnExit();

@@ -1,7 +1,10 @@
 // Stand-in for the framework's file helper.
 package com.quaralia.core.util.file;
 
+import android.content.Context;
+
 import java.io.File;
+import java.net.URLConnection;
 import java.util.Locale;
 
 public class FileUtil {
@@ -36,6 +39,12 @@ public class FileUtil {
             }
         }
         return size;
+    }
+
+    /** The platform's picture icon for image files; 0, no icon, for other types. */
+    public static int getFileIcon(Context context, String fileName) {
+        String type = fileName == null ? null : URLConnection.guessContentTypeFromName(fileName);
+        return type != null && type.startsWith("image/") ? android.R.drawable.ic_menu_gallery : 0;
     }
 
     /** Deletes a file, or a folder with everything under it. */

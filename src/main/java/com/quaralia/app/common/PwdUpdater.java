@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.UpdateBean;
+import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.core.net.HttpCallback;
 import com.quaralia.core.net.ServiceFactory;
 import com.quaralia.core.net.SimpleRequest;
@@ -121,7 +122,11 @@ public class PwdUpdater {
 
     private void download(Context context) {
         String url = HttpUrl.get(EnvConfig.getInstance().getBusinessUrl()).resolve(updateBean.downloadUrl).toString();
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        if (autoDownload && showProgress) {
+            DownloadActivity.go(context, url, null, null, true, true, true);
+        } else {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 
     public void release() {

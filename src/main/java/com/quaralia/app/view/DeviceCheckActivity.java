@@ -13,6 +13,8 @@ import butterknife.OnClick;
 
 import com.quaralia.app.R;
 import com.quaralia.app.api.DeviceApi;
+import com.quaralia.app.project.view.WSSBLoginActivity;
+import com.quaralia.app.project.view.WSSBMainActivity;
 import com.quaralia.app.util.ModuleLauncher;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
 import com.quaralia.core.config.EpointConfig;
@@ -37,7 +39,7 @@ import retrofit2.Call;
  * 设备校验
  */
 public class DeviceCheckActivity extends FrmBaseActivity {
-    @BindView
+    @BindView(R.id.verify_code_view)
     VerifyCodeView verifyCodeView;
 
     private ModuleLauncher presenter;
@@ -87,7 +89,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_scan)
     public void scan() {
         if (!PermissionUtil.checkPermissions(getContext(), PermissionUtil.PERMISSION_SCAN)) {
             PermissionUtil.requestPermissions(getContext(),
@@ -98,7 +100,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_hint)
     public void getVerifyCodeHint() {
         String url = EpointConfig.getConfigValue("deviceverification-page-url");
         if (!TextUtils.isEmpty(url)) {
@@ -154,7 +156,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                 if (!tryPluginLogin()) {
                     hideLoading();
                     EnvConfig.getInstance().setLogin(true);
-                    MainActivity.go(pageControl.getContext(), true);
+                    startActivity(new Intent(pageControl.getContext(), WSSBMainActivity.class));
                     finish();
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
@@ -204,7 +206,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                         public void onResponse(JsonObject bean) {
                             hideLoading();
                             EnvConfig.getInstance().setLogin(true);
-                            MainActivity.go(pageControl.getContext(), true);
+                            startActivity(new Intent(pageControl.getContext(), WSSBMainActivity.class));
                             finish();
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
@@ -215,7 +217,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                             toast(TextUtils.isEmpty(message) ?
                                     getString(R.string.login_fail) :
                                     message);
-                            LoginActivity.go(getActivity());
+                            startActivity(new Intent(getActivity(), WSSBLoginActivity.class));
                             DeviceCheckActivity.this.finish();
                         }
                     });

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IDownload;
 import com.quaralia.app.presenter.DownloadPresenter;
-import com.quaralia.core.receiver.MessageEvent;
-import com.quaralia.core.util.common.ParseUtil;
+import com.quaralia.core.receiver.MsgEvent;
+import com.quaralia.core.util.common.ConvertUtil;
 import com.quaralia.core.util.file.FileUtil;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.NbImageView;
@@ -27,31 +27,31 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class DownloadActivity extends FrmBaseActivity implements IDownload.IView {
 
-    @BindView
+    @BindView(R.id.pb)
     ProgressBar pb;
 
-    @BindView
+    @BindView(R.id.tv_download_status)
     TextView tvDownloadStatus;
 
-    @BindView
+    @BindView(R.id.tv_download_percent)
     TextView tvDownloadPercent;
 
-    @BindView
+    @BindView(R.id.ntv_start)
     Button ntvStart;
 
-    @BindView
+    @BindView(R.id.ntv_open)
     Button ntvOpen;
 
-    @BindView
+    @BindView(R.id.niv_stop)
     NbImageView nivStop;
 
-    @BindView
+    @BindView(R.id.tv_file_name)
     TextView tvFileName;
 
-    @BindView
+    @BindView(R.id.tv_file_size)
     TextView tvFileSize;
 
-    @BindView
+    @BindView(R.id.iv_file_type)
     ImageView ivFileType;
 
     private IDownload.IPresenter presenter;
@@ -96,17 +96,17 @@ public class DownloadActivity extends FrmBaseActivity implements IDownload.IView
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(MessageEvent msgEvent) {
+    public void onReceiveMsg(MsgEvent msgEvent) {
         if (4101 == msgEvent.type) {
             String url = msgEvent.data.get("url") == null ? "" : msgEvent.data.get("url").toString();
             String taskId = getIntent().getStringExtra("url");
             if (!TextUtils.equals(taskId, url)) {
                 return;
             }
-            int state = ParseUtil.parseInt(msgEvent.data.get("state"), -1);
+            int state = ConvertUtil.parseInt(msgEvent.data.get("state"), -1);
             if (state == 1) {
-                int sofar = ParseUtil.parseInt(msgEvent.data.get("sofar"), 0);
-                int total = ParseUtil.parseInt(msgEvent.data.get("total"), 1);
+                int sofar = ConvertUtil.parseInt(msgEvent.data.get("sofar"), 0);
+                int total = ConvertUtil.parseInt(msgEvent.data.get("total"), 1);
                 Object speedObj = msgEvent.data.get("speed");
                 String speed = speedObj == null ? "" : speedObj.toString();
                 onDownloading();

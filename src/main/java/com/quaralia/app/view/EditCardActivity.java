@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class EditCardActivity extends FrmBaseActivity implements RecyclerItemListener.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.rv_fav)
     RecyclerView rvFav;
 
-    @BindView
+    @BindView(R.id.rv_other)
     RecyclerView rvOther;
     public List<CardBean> favCards;
     public List<CardBean> otherCards;
