@@ -4,6 +4,7 @@ package com.quaralia.stub;
 
 import android.content.Context;
 
+import com.quaralia.core.util.common.ConvertUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +24,7 @@ class MessagePlugin extends DataPlugin {
                 }
             }
         } else if ("getMessages".equals(method)) {
-            int index = num(data.get("pageindex"), 1), size = num(data.get("pagesize"), 20), total = 0;
+            int index = ConvertUtil.parseInt(data.get("pageindex"), 1), size = ConvertUtil.parseInt(data.get("pagesize"), 20), total = 0;
             JsonArray page = new JsonArray();
             for (JsonElement message : root.getAsJsonArray("messages")) {
                 if (str(message.getAsJsonObject(), "typeid").equals(data.get("typeid"))) {
@@ -45,13 +46,5 @@ class MessagePlugin extends DataPlugin {
             throw new IllegalArgumentException("不支持的方法");
         }
         return result;
-    }
-
-    private static int num(String value, int fallback) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

@@ -59,10 +59,6 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Password grant (md5 of the user's password, or with loadtype 2 the last SMS code) and refresh grant. */
     private static void token(HttpExchange e) throws IOException {
         Map<String, String> form = new HashMap<>();
