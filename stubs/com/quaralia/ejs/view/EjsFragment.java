@@ -12,6 +12,8 @@ public class EjsFragment extends FrmBaseFragment implements IEJSView {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // a tab page is the root of the main screen: no back arrow
+        pageControl.getNavBar().hideBackButton();
         EJSWebView webView = new EJSWebView(getActivity(), this);
         pageControl.setContent(webView);
         webView.loadUrl(getBean().pageUrl);

@@ -22,6 +22,7 @@ import com.quaralia.app.project.view.WSSBWebActivity;
 import com.quaralia.app.view.AboutActivity;
 import com.quaralia.app.view.ConfigActivity;
 import com.quaralia.app.view.DownloadActivity;
+import com.quaralia.app.view.FileManageActivity;
 import com.quaralia.core.config.EpointConfig;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutConfigTest {
@@ -71,7 +74,9 @@ public class AboutConfigTest {
         TestEnv.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent download = shadowOf(page).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
-        assertTrue(download.getStringExtra("url").endsWith("/files/app-1.1.0.apk"));
+        Robolectric.buildActivity(DownloadActivity.class, download).setup();
+        File apk = new File(FileManageActivity.getDownloadFolder(page), "app-1.1.0.apk");
+        TestEnv.waitFor(apk::isFile);
     }
 
     @Test
@@ -147,7 +152,7 @@ public class AboutConfigTest {
 
     @Test
     public void platformOverrideRoundTrip() {
-        String served = EpointConfig.get("ejs_save_platform_url");
+        String served = EpointConfig.get("ejs_save_platform_url").replaceAll("/$", "");
         EpointConfig.set("ejs_save_platform_url", "");
         EpointConfig.set("ejs_set_platform_url", "1");
         ConfigActivity page = Robolectric.setupActivity(ConfigActivity.class);
@@ -175,6 +180,7 @@ public class AboutConfigTest {
         WSSBMainActivity main = Robolectric.setupActivity(WSSBMainActivity.class);
         TestEnv.waitFor(() -> "1".equals(EpointConfig.get("ejs_key_modules_success")));
         main.finish();
+        about().finish();
 
         TestEnv.click(page.findViewById(R.id.btn_setting));
         assertFalse(override.isChecked());

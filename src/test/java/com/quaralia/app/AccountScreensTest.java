@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,6 +244,8 @@ public class AccountScreensTest {
         String photo = EnvConfig.getInstance().getUserInfo().optString("photourl");
         assertEquals(photo, ((View) page.findViewById(R.id.iv_head)).getTag());
         assertTrue(new File(Uri.parse(photo).getPath()).length() > 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("13900000009", ((TextView) rows.findViewWithTag("mobile").findViewById(R.id.tv_tips)).getText().toString());
 
         TestEnv.click(page.findViewById(R.id.btn_logout));
         assertEquals(WSSBLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -207,6 +209,7 @@ public class ContactsChatsTest {
     @Test
     public void myComputerChatsThroughQimOrCcim() {
         ChatDeviceFragment page = show(ChatDeviceFragment.newInstance());
+        assertEquals(View.GONE, ((ViewGroup) page.getView()).getChildAt(0).getVisibility());
         TestEnv.click(page.getView().findViewById(R.id.ll_computer));
         assertEquals("7", lastChat().get("usertype").getAsString());
         assertEquals("1001", lastChat().get("sequenceid").getAsString());
@@ -220,12 +223,12 @@ public class ContactsChatsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h915dp")
     public void messagesPageRefreshAndOpen() {
         MessageFragment page = show(MessageFragment.newInstance(0, "办件通知", "t-001"));
         RecyclerView list = page.getView().findViewById(R.id.rv_list);
-        assertEquals(10, list.getAdapter().getItemCount());
-        list.scrollBy(0, 10000);
-        assertEquals(12, list.getAdapter().getItemCount());
+        // the first 10 rows fit the screen, so the next page loads without a scroll
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 12);
         EventBus.getDefault().post(new MsgEvent(16640, map("init", 1)));
         assertEquals(10, list.getAdapter().getItemCount());
 

@@ -129,8 +129,17 @@ public class MainScreenTest {
 
     @Test
     public void servedMenusShowOnTheNextLaunch() {
+        JsonObject root = StubData.load();
+        JsonArray menus = root.getAsJsonArray("mainmenus");
+        for (int i = 0; i < 3; i++) {
+            menus.get(i).getAsJsonObject().getAsJsonArray("params").get(i == 0 ? 2 : 0).getAsJsonObject().addProperty("value", "#10101" + i);
+        }
+        StubData.save(root);
         launch().finish();
         WSSBMainActivity activity = launch();
+        for (int i = 0; i < 3; i += 2) {
+            assertEquals(0xFF101010 + i, ((TextView) tab(activity, i).findViewById(R.id.tv_tab)).getCurrentTextColor());
+        }
         assertEquals("办事", activity.pageList.get(1).title);
         MainPageBean home = activity.pageList.get(0);
         assertEquals(h5 + "img/home.png", home.unselectedImageUrl);
@@ -176,6 +185,8 @@ public class MainScreenTest {
         View mineBar = ((ViewGroup) activity.pageList.get(2).fragment.getView()).getChildAt(0);
         assertEquals(View.VISIBLE, homeBar.getVisibility());
         assertEquals(0xFF123456, ((ColorDrawable) homeBar.getBackground()).getColor());
+        // a tab page is the root of the main screen: no back arrow
+        assertEquals(View.GONE, ((ViewGroup) homeBar).getChildAt(0).getVisibility());
         assertEquals(View.GONE, mineBar.getVisibility());
     }
 

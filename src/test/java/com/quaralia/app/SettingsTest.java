@@ -64,6 +64,7 @@ public class SettingsTest {
         ViewGroup first = (ViewGroup) cards.getChildAt(0);
         // row, divider, row
         assertEquals(3, first.getChildCount());
+        assertEquals(48 * page.getResources().getDisplayMetrics().density, first.getChildAt(0).getHeight(), 0.5);
         assertEquals("V1.0.0", ((TextView) cards.getChildAt(1).findViewById(R.id.tv_tips)).getText().toString());
         String[] rows = {"我的文件", "关于", "意见反馈"};
         Class<?>[] pages = {FileManageActivity.class, AboutActivity.class, FeedbackActivity.class};
@@ -125,6 +126,13 @@ public class SettingsTest {
         assertEquals("附件", page.getTitle().toString());
         assertEquals(0, ((ListView) page.findViewById(R.id.lv_file)).getAdapter().getCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_empty).getVisibility());
+
+        // a folder outside download/, a name with Chinese characters and a space
+        write(new File(host.getFilesDir(), "files/attachments"), "办事 指南.docx", 10);
+        FileManageActivity.go(host, host.getFilesDir() + "/files/attachments", "附件");
+        page = Robolectric.buildActivity(FileManageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) page.findViewById(R.id.lv_file)).performItemClick(0);
+        assertTrue(shadowOf(page).getNextStartedActivity().getType().contains("wordprocessingml"));
     }
 
     @Test

@@ -68,7 +68,8 @@ public class EnvConfig {
     /** The platform address: ejs_save_platform_url when set, else the app's platform_url string. */
     public String getBusinessUrl() {
         String url = EpointConfig.get("ejs_save_platform_url");
-        return url.isEmpty() ? ResManager.getString("platform_url") : url;
+        url = url.isEmpty() ? ResManager.getString("platform_url") : url;
+        return url.endsWith("/") ? url : url + "/";
     }
 
     /** Whether the settings' comma-separated "modules" list names the module. */

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
@@ -50,6 +52,7 @@ public class PhotoHelper {
     }
 
     public void handleCameraResult(Callback callback) {
+        callback = later(callback);
         if (cameraFile == null) {
             callback.showHeadPhoto("");
             return;
@@ -62,6 +65,7 @@ public class PhotoHelper {
     }
 
     public void handleAlbumResult(Context context, Intent data, Callback callback) {
+        callback = later(callback);
         Uri uri = data == null ? null : data.getData();
         if (uri == null) {
             callback.showHeadPhoto("");
@@ -72,6 +76,12 @@ public class PhotoHelper {
         } catch (IOException | SecurityException e) {
             callback.showHeadPhoto("");
         }
+    }
+
+    /** The picture is handed back after the caller returns, on the main thread, as the image work does. */
+    private static Callback later(Callback callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        return base64 -> main.post(() -> callback.showHeadPhoto(base64));
     }
 
     /** Centre-crops to a square, scales to the crop size, JPEG 80 as Base64; "" for no picture. */

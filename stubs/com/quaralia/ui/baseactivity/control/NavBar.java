@@ -90,9 +90,8 @@ public class NavBar {
         }
     }
 
-    /** Shows the bar again with its current title and buttons. */
+    /** Lays the bar out again with its current title and buttons; a hidden bar stays hidden. */
     public void refresh() {
-        show();
         root.requestLayout();
     }
 

@@ -63,7 +63,7 @@ public class PageControl {
         navBar.hide();
     }
 
-    /** Shows the nav bar again with its current title and buttons. */
+    /** Lays the nav bar out again; a hidden bar stays hidden. */
     public void refresh() {
         navBar.refresh();
     }

@@ -118,6 +118,7 @@ public class PersonalInfoPresenterImpl implements PersonalInfoContract.PersonalI
                 }
                 EnvConfig.getInstance().setUserInfo(user);
                 showUser();
+                view.showDetails(details);
             }
         });
     }

@@ -58,7 +58,7 @@ public abstract class BaseListFragment extends FrmBaseFragment implements SwipeR
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (dy > 0 && hasMore && !view.canScrollVertically(1)) {
+                if (dy >= 0 && hasMore && !view.canScrollVertically(1)) {
                     hasMore = false;
                     presenter.loadMore();
                 }

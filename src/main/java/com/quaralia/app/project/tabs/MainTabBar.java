@@ -214,7 +214,7 @@ public class MainTabBar {
                 holder.selectedIcon.setVisibility(View.GONE);
                 try {
                     if(items != null){
-                        holder.title.setTextColor(Color.parseColor(items.get(index).fontColor));
+                        holder.title.setTextColor(Color.parseColor(items.get(i).fontColor));
                     }
                 } catch (Exception e) {
                     // This fallback runs for every unselected tab whose colour string cannot be
