@@ -230,6 +230,9 @@ public class AccountScreensTest {
         shadowOf(page).receiveResult(edit, Activity.RESULT_OK, result);
         TestEnv.waitFor(() -> "13900000009".equals(((TextView) rows.findViewWithTag("mobile").findViewById(R.id.tv_tips)).getText().toString()));
         assertEquals("13900000009", StubData.findUser(StubData.load(), "loginid", "zhangsan").get("mobile").getAsString());
+        TestEnv.click(rows.findViewWithTag("email"));
+        EditText mail = Robolectric.buildActivity(PersonalInfoEditActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup().get().findViewById(R.id.et);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, mail.getInputType());
 
         File picked = new File(page.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,7 @@ public class LoginTest {
         assertFalse(EpointConfig.get("key_userGetTokenTime").isEmpty());
         assertEquals("1", EpointConfig.get("key_isLogin"));
         assertEquals("1", EpointConfig.get("ejs_key_isLogin"));
-        assertEquals("zhangsan ", EpointConfig.get("ejs_WSSB_LoginId"));
+        assertEquals("zhangsan", EpointConfig.get("ejs_WSSB_LoginId"));
         Intent main = shadowOf(page).getNextStartedActivity();
         assertEquals(WSSBMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -134,7 +135,7 @@ public class LoginTest {
     }
 
     @Test
-    public void smsCodeChecksAndCountdown() {
+    public void smsCodeChecksAndCountdown() throws Exception {
         WSSBMobileLoginActivity page = Robolectric.setupActivity(WSSBMobileLoginActivity.class);
         EditText mobile = page.findViewById(R.id.wssb_mobile_login_et);
         TextView codeButton = page.findViewById(R.id.wssb_yzm_btn);
@@ -162,6 +163,17 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(page.getString(R.string.get_verification_code), codeButton.getText().toString());
         assertTrue(codeButton.isEnabled());
+
+        // the page is left while a code is on its way
+        ActivityController<WSSBMobileLoginActivity> left = Robolectric.buildActivity(WSSBMobileLoginActivity.class).setup();
+        ((EditText) left.get().findViewById(R.id.wssb_mobile_login_et)).setText("13800000002");
+        left.get().findViewById(R.id.wssb_yzm_btn).performClick();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,6 +141,37 @@ public class TokenPluginTest {
         assertEquals(0, (int) call("method", "refreshToken", "isforce", "1").code);
         // the retries are spent and the flag is down: a new request goes out again
         assertEquals(0, (int) call("method", "refreshToken", "isforce", "1").code);
+    }
+
+    @Test
+    public void aRefreshThatGetsThroughGivesTheNextOneAllItsRetries() throws Exception {
+        call("method", "getToken", "loginid", "zhangsan", "password", "123456");
+        String server = EpointConfig.get("ejs_zwdt-rest-url");
+        EpointConfig.set("ejs_zwdt-rest-url", "http://127.0.0.1:1/rest/");
+        Answer answer = send("method", "refreshToken", "isforce", "1");
+        runFailure();
+        // the second retry reaches the server
+        EpointConfig.set("ejs_zwdt-rest-url", server);
+        runFailure();
+        TestEnv.waitFor(() -> answer.done);
+        assertNotNull(answer.data);
+
+        EpointConfig.set("ejs_zwdt-rest-url", "http://127.0.0.1:1/rest/");
+        Answer later = send("method", "refreshToken", "isforce", "1");
+        int failures = 0;
+        while (!later.done) {
+            runFailure();
+            failures++;
+        }
+        assertEquals(4, failures);
+    }
+
+    /** Waits for the next failed request's answer on the main thread and runs it. */
+    private static void runFailure() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        shadowOf(getMainLooper()).runOneTask();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.quaralia.app.common.PwdUpdater;
 import com.quaralia.app.project.view.WSSBWebActivity;
 import com.quaralia.core.config.EpointConfig;
 import com.quaralia.core.net.HttpCallback;
+import com.quaralia.core.util.common.ConvertUtil;
 import com.quaralia.core.util.common.EnvConfig;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.plugin.manager.PluginManager;
@@ -66,9 +67,10 @@ public class AboutActivity extends FrmBaseActivity
         setContentLayout(R.layout.wpl_about_activity);
         setTitleText(getString(R.string.about_title));
 
-        // The update-log row is shown only when the version string compares at or above "7.2" by
-        // String.compareTo.
-        if (EnvConfig.getInstance().getVersion().compareTo("7.2") >= 0)
+        // The update-log row is shown only for version 7.2 and above, compared as numbers, so 7.10
+        // is above 7.2.
+        String[] version = (EnvConfig.getInstance().getVersion() + ".0").split("\\.");
+        if (ConvertUtil.parseInt(version[0], 0) * 1000 + ConvertUtil.parseInt(version[1], 0) >= 7002)
         {
             rlUpdateLogs.setVisibility(View.VISIBLE);
         }

@@ -259,8 +259,8 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
                 }
             }, null);
         }
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click, so the row's click does not follow.
+        return true;
     }
 
     private void closeTestTool() {

@@ -70,9 +70,9 @@ public class AuthUtil
         }
         else
         {
-            // A relative entry gets the configured "ejs_h5-enter-url" prefix. Any entry containing
-            // "http" is used as it is.
-            if (!LoginUrl.contains("http"))
+            // A relative entry gets the configured "ejs_h5-enter-url" prefix. Any entry starting
+            // with "http" is used as it is.
+            if (!LoginUrl.startsWith("http"))
             {
                 LoginUrl = EpointConfig.get("ejs_h5-enter-url") + LoginUrl;
             }

@@ -242,6 +242,7 @@ public class TokenManager {
                                     // isTokenExpired measure from this fetch.
                                     lastTokenTime = String.valueOf(System.currentTimeMillis());
                                     tokenBean = bean;
+                                    retryCount = 3;
                                     EpointConfig.set("key_userToken", result.toString());
                                     EpointConfig.set("key_userGetTokenTime", lastTokenTime);
                                     JSONObject json = new JSONObject(result.toString());
@@ -289,7 +290,8 @@ public class TokenManager {
                 refreshing = false;
 
                 // Only refresh requests retry. retryCount is shared and starts at 3, so three
-                // retries run and the fourth failure resets it and reports onFailure(0).
+                // retries run and the fourth failure resets it and reports onFailure(0). A token
+                // that arrives resets it too.
                 if (retry) {
                     // retry max n times
                     if (retryCount-- >= 1) {

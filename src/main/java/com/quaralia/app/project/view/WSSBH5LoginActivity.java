@@ -20,9 +20,9 @@ public class WSSBH5LoginActivity extends EJSWebLoader {
             bean = (EJSBean) bundle.getSerializable("bean");
         } else if (this.getIntent().hasExtra("pageUrl")) {
             String pageUrl = this.getIntent().getStringExtra("pageUrl");
-            // Any url without "http" counts as relative and gets the H5 entry prefix. For example,
-            // "login/a.html" becomes the entry url plus "login/a.html".
-            if (!pageUrl.contains("http")) {
+            // Any url not starting with "http" counts as relative and gets the H5 entry prefix. For
+            // example, "login/a.html" becomes the entry url plus "login/a.html".
+            if (!pageUrl.startsWith("http")) {
                 pageUrl = EpointConfig.getValue("ejs_h5-enter-url") + pageUrl;
             }
             bean = new EJSBean(pageUrl);

@@ -202,11 +202,10 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
     @Override
     public void onResponse(Object result) {
         hideLoading();
-        // Sets both login flags to "1". The stored login id is the field text as entered, without
-        // the trim applied at submit.
+        // Sets both login flags to "1". The stored login id is the field text trimmed as at submit.
         EpointConfig.setValue("key_isLogin", "1");
         EpointConfig.setValue("ejs_key_isLogin", "1");
-        EpointConfig.setValue("ejs_WSSB_LoginId", loginEt.getText().toString());
+        EpointConfig.setValue("ejs_WSSB_LoginId", loginEt.getText().toString().trim());
         LoginStateUtil.notifyLoginState(this, "1");
         // Only when opened from "main" is WSSBMainActivity brought forward with CLEAR_TOP.
         // Otherwise this page simply closes back to its caller.

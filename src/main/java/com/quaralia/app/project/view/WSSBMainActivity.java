@@ -382,7 +382,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
 
             //启动 WSSBH5LoginActivity，只需传入 pageUrl
             Intent intent = new Intent(WSSBMainActivity.this, WSSBH5LoginActivity.class);
-            if (!loginUrl.contains("http")) {
+            if (!loginUrl.startsWith("http")) {
                 intent.putExtra("pageUrl", EpointConfig.getConfigValue("ejs_h5-enter-url") + loginUrl);
             } else {
                 intent.putExtra("pageUrl", loginUrl);

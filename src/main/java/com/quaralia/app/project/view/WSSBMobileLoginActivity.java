@@ -102,8 +102,8 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
                             toast(object.get("text").getAsString());
                         } else {
                             // Starting only when the button is enabled keeps a second countdown
-                            // from being posted while one runs.
-                            if (codeBtn.isEnabled()) {
+                            // from being posted while one runs, and none starts once the page is gone.
+                            if (handler != null && codeBtn.isEnabled()) {
                                 handler.postDelayed(countdownRunnable, resendIntervalMs);
                                 codeBtn.setEnabled(false);
                                 codeBtn.setAlpha(0.5f);
@@ -197,10 +197,10 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
     @Override
     public void onResponse(Object object) {
         // Both login flags are set; "key_isLogin" is the one WSSBMainActivity.switchTab checks.
-        // The entered number is also stored.
+        // The entered number is also stored, trimmed as at submit.
         EpointConfig.setConfigValue("key_isLogin", "1");
         EpointConfig.setConfigValue("ejs_key_isLogin", "1");
-        EpointConfig.setConfigValue("ejs_WSSB_LoginId", loginEt.getText().toString());
+        EpointConfig.setConfigValue("ejs_WSSB_LoginId", loginEt.getText().toString().trim());
         setResult(RESULT_OK);
         finish();
     }
