@@ -170,9 +170,7 @@ public class LoginTest {
         left.get().findViewById(R.id.wssb_yzm_btn).performClick();
         left.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
+        TestEnv.waitForPost();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

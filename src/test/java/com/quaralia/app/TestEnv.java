@@ -120,6 +120,13 @@ public class TestEnv {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Waits up to 5 s, without running it, for a task that another thread posts to the main looper. */
+    public static void waitForPost() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper until the condition holds; fails after 5 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;

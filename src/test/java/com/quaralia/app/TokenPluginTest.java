@@ -168,9 +168,7 @@ public class TokenPluginTest {
 
     /** Waits for the next failed request's answer on the main thread and runs it. */
     private static void runFailure() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; shadowOf(getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
+        TestEnv.waitForPost();
         shadowOf(getMainLooper()).runOneTask();
     }
 

@@ -70,7 +70,8 @@ public class AboutActivity extends FrmBaseActivity
         // The update-log row is shown only for version 7.2 and above, compared as numbers, so 7.10
         // is above 7.2.
         String[] version = (EnvConfig.getInstance().getVersion() + ".0").split("\\.");
-        if (ConvertUtil.parseInt(version[0], 0) * 1000 + ConvertUtil.parseInt(version[1], 0) >= 7002)
+        int major = ConvertUtil.parseInt(version[0], 0);
+        if (major > 7 || major == 7 && ConvertUtil.parseInt(version[1], 0) >= 2)
         {
             rlUpdateLogs.setVisibility(View.VISIBLE);
         }
