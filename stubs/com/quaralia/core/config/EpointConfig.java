@@ -1,5 +1,5 @@
 // Stand-in for the framework's configuration store: SharedPreferences, with defaults read from
-// the app's assets/config.properties. Each static member answers to every name the app uses.
+// the app's assets/config.properties.
 package com.quaralia.core.config;
 
 import android.content.Context;
@@ -31,31 +31,7 @@ public class EpointConfig {
         return value != null ? value : defaults.getProperty(key, "");
     }
 
-    public static String getValue(String key) {
-        return get(key);
-    }
-
-    public static String getConfigValue(String key) {
-        return get(key);
-    }
-
-    public static String getString(String key) {
-        return get(key);
-    }
-
     public static void set(String key, String value) {
         prefs.edit().putString(key, value).commit();
-    }
-
-    public static void setValue(String key, String value) {
-        set(key, value);
-    }
-
-    public static void setConfigValue(String key, String value) {
-        set(key, value);
-    }
-
-    public static void put(String key, String value) {
-        set(key, value);
     }
 }

@@ -92,9 +92,9 @@ public class AboutActivity extends FrmBaseActivity
     {
         String url;
         // A non-empty secret_url overrides the bundled asset page.
-        if (!EpointConfig.getString("secret_url").equals(""))
+        if (!EpointConfig.get("secret_url").equals(""))
         {
-            url = EpointConfig.getString("secret_url");
+            url = EpointConfig.get("secret_url");
         }
         else
         {

@@ -67,11 +67,11 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                     // outcome is applied in onActivityResult with request code 0.
                     if (checkOverlayPermission()) {
                         fileOpened = true;
-                        EpointConfig.put(UserConfig.getUserId(), "1");
+                        EpointConfig.set(UserConfig.getUserId(), "1");
                     }
                 } else {
                     fileOpened = false;
-                    EpointConfig.put(UserConfig.getUserId(), "0");
+                    EpointConfig.set(UserConfig.getUserId(), "0");
                 }
             }
         });
@@ -141,7 +141,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         if (requestCode == 0 && Build.VERSION.SDK_INT >= 23) {
             if (Settings.canDrawOverlays(this)) {
                 fileOpened = true;
-                EpointConfig.put(UserConfig.getUserId(), "1");
+                EpointConfig.set(UserConfig.getUserId(), "1");
             } else {
                 tbOpenFile.setChecked(false);
             }

@@ -215,8 +215,8 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
         // Turning the override off clears both saved values and restores the defaults at indices 2
         // and 3. The switch flips either way.
         if (st.isChecked()) {
-            EpointConfig.put("ejs_save_project_guid", "");
-            EpointConfig.put("ejs_save_platform_url", "");
+            EpointConfig.set("ejs_save_project_guid", "");
+            EpointConfig.set("ejs_save_platform_url", "");
             platformInfos.set(2, "中间平台接口地址：" + getString(R.string.platform_url));
             platformInfos.set(3, "中间平台appkey：" + getString(R.string.app_key));
             infoAdapter.notifyDataSetChanged();
@@ -320,11 +320,11 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
         // its fixed index.
         if (requestCode == 26049 && resultCode == RESULT_OK) {
             platformInfos.set(2, "中间平台接口地址：" + "\n" + data.getStringExtra("data"));
-            EpointConfig.put("ejs_save_platform_url", data.getStringExtra("data"));
+            EpointConfig.set("ejs_save_platform_url", data.getStringExtra("data"));
             infoAdapter.notifyDataSetChanged();
         } else if (requestCode == 26050 && resultCode == RESULT_OK) {
             platformInfos.set(3, "中间平台appkey：" + "\n" + data.getStringExtra("data"));
-            EpointConfig.put("ejs_save_project_guid", data.getStringExtra("data"));
+            EpointConfig.set("ejs_save_project_guid", data.getStringExtra("data"));
             infoAdapter.notifyDataSetChanged();
         }
     }

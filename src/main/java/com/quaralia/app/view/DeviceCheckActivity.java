@@ -102,7 +102,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
 
     @OnClick(R.id.tv_hint)
     public void getVerifyCodeHint() {
-        String url = EpointConfig.getConfigValue("deviceverification-page-url");
+        String url = EpointConfig.get("deviceverification-page-url");
         if (!TextUtils.isEmpty(url)) {
             presenter.openUrl(url, false);
         }

@@ -54,7 +54,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements Noti
     }
 
     public void loadSettings() {
-        String pushType = EpointConfig.getValue(UserConfig.getPushTypeKey());
+        String pushType = EpointConfig.get(UserConfig.getPushTypeKey());
         if ("-1".equals(pushType)) {      //关闭消息通知
             llSet.setVisibility(View.GONE);
             tbOpen.setChecked(false);
@@ -158,7 +158,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements Noti
             // vibration options.
             llMsgType.setVisibility(View.GONE);
         }
-        EpointConfig.setValue(UserConfig.getPushTypeKey(), type);
+        EpointConfig.set(UserConfig.getPushTypeKey(), type);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class WSSBH5LoginActivity extends EJSWebLoader {
             // Any url not starting with "http" counts as relative and gets the H5 entry prefix. For
             // example, "login/a.html" becomes the entry url plus "login/a.html".
             if (!pageUrl.startsWith("http")) {
-                pageUrl = EpointConfig.getValue("ejs_h5-enter-url") + pageUrl;
+                pageUrl = EpointConfig.get("ejs_h5-enter-url") + pageUrl;
             }
             bean = new EJSBean(pageUrl);
         }

@@ -148,7 +148,7 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
             case R.id.wssb_regist_tv://用户注册
                 Map<String, String> params = new HashMap<>();
                 // H5 pages are addressed relative to the configured entry url.
-                params.put("pageurl", EpointConfig.getValue("ejs_h5-enter-url") + "login/login_register.html");
+                params.put("pageurl", EpointConfig.get("ejs_h5-enter-url") + "login/login_register.html");
                 PluginManager.getInstance().invoke(getContext(), "ejs.provider.openNewPage", params, new HttpCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject result) {
@@ -174,7 +174,7 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
                             switch (id) {
                                 case 0:
                                     Map<String, String> params = new HashMap<>();
-                                    params.put("pageurl", EpointConfig.getValue("ejs_h5-enter-url") + "login/login_findpassword1.html");
+                                    params.put("pageurl", EpointConfig.get("ejs_h5-enter-url") + "login/login_findpassword1.html");
                                     PluginManager.getInstance().invoke(getContext(), "ejs.provider.openNewPage", params, new HttpCallback<JsonObject>() {
                                         @Override
                                         public void onResponse(JsonObject result) {
@@ -203,9 +203,9 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
     public void onResponse(Object result) {
         hideLoading();
         // Sets both login flags to "1". The stored login id is the field text trimmed as at submit.
-        EpointConfig.setValue("key_isLogin", "1");
-        EpointConfig.setValue("ejs_key_isLogin", "1");
-        EpointConfig.setValue("ejs_WSSB_LoginId", loginEt.getText().toString().trim());
+        EpointConfig.set("key_isLogin", "1");
+        EpointConfig.set("ejs_key_isLogin", "1");
+        EpointConfig.set("ejs_WSSB_LoginId", loginEt.getText().toString().trim());
         LoginStateUtil.notifyLoginState(this, "1");
         // Only when opened from "main" is WSSBMainActivity brought forward with CLEAR_TOP.
         // Otherwise this page simply closes back to its caller.

@@ -85,7 +85,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
         presenter.start();
 
         // The agreement dialog shows on every launch until config "secretagree" is "1".
-        if (!EpointConfig.getConfigValue("secretagree").equals("1")) {
+        if (!EpointConfig.get("secretagree").equals("1")) {
             showAgreementDialog();
         }
     }
@@ -104,7 +104,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
         List<ThemeBean> result = new ArrayList<>();
         ThemeBean bean = new ThemeBean();
         bean.themeId = "theme_default_blue";
-        String headBgStr = EpointConfig.getConfigValue("ejs_key_head_bg");
+        String headBgStr = EpointConfig.get("ejs_key_head_bg");
 
         if (headBgStr == null || headBgStr.isEmpty() || headBgStr.equals("#ffffff")) {
             return;
@@ -135,7 +135,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
         IntentFilter filter = new IntentFilter("mainchangetab");
         registerReceiver(receiver, filter);
         // Stores index 0 first. buildPages overwrites it if a menu is marked as default.
-        EpointConfig.setConfigValue("ejs_WSSB_Current_Tab_Index", String.valueOf(currentTab));
+        EpointConfig.set("ejs_WSSB_Current_Tab_Index", String.valueOf(currentTab));
         pageControl.getNavBar().hide();
 
         // Swiping is off, so pages change only through setCurrentItem, as in switchTab and
@@ -198,13 +198,13 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
                 for (ParamBean param : menuBean.params) {
                     if (param.name.equals("icon")) {
                         if (!param.value.contains("http")) {
-                            pageBean.unselectedImageUrl = EpointConfig.getConfigValue("ejs_h5-enter-url") + param.value;
+                            pageBean.unselectedImageUrl = EpointConfig.get("ejs_h5-enter-url") + param.value;
                         } else {
                             pageBean.unselectedImageUrl = param.value;
                         }
                     } else if (param.name.equals("icon-selected")) {
                         if (!param.value.contains("http")) {
-                            pageBean.selectedImageUrl = EpointConfig.getConfigValue("ejs_h5-enter-url") + param.value;
+                            pageBean.selectedImageUrl = EpointConfig.get("ejs_h5-enter-url") + param.value;
                         } else {
                             pageBean.selectedImageUrl = param.value;
                         }
@@ -219,13 +219,13 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
                         if (param.value.equals("1")) {
                             currentTab = m;
                             //保存当前主页的下标
-                            EpointConfig.setConfigValue("ejs_WSSB_Current_Tab_Index", String.valueOf(currentTab));
+                            EpointConfig.set("ejs_WSSB_Current_Tab_Index", String.valueOf(currentTab));
                         }
                     }
                 }
                 EJSBean ejsBean = new EJSBean(menuBean.loadBean.h5Enter);
                 if (!menuBean.loadBean.h5Enter.contains("http")) {
-                    ejsBean.pageUrl = EpointConfig.getConfigValue("ejs_h5-enter-url") + menuBean.loadBean.h5Enter;
+                    ejsBean.pageUrl = EpointConfig.get("ejs_h5-enter-url") + menuBean.loadBean.h5Enter;
                 }
                 // 优先复用 ViewPager 已恢复的 Fragment
                 EjsPageFragment fragment = (EjsPageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerContainer.getId() + ":" + m);
@@ -248,7 +248,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
             homeTab.unselectedImageId = R.mipmap.img_home_tab_normal;
             EjsPageFragment h_fragment = (EjsPageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerContainer.getId() + ":" + 0);
             if (h_fragment == null) {
-                h_fragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.getConfigValue("ejs_h5-enter-url") + "home/home_index.html"));
+                h_fragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.get("ejs_h5-enter-url") + "home/home_index.html"));
             }
             homeTab.fragment = h_fragment;
             pageList.add(homeTab);
@@ -263,7 +263,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
             EjsPageFragment w_fragment = (EjsPageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerContainer.getId() + ":" + 1);
 
             if (w_fragment == null) {
-                w_fragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.getConfigValue("ejs_h5-enter-url") + "mattercenter/matter_enjoyservice_main.html"));
+                w_fragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.get("ejs_h5-enter-url") + "mattercenter/matter_enjoyservice_main.html"));
             }
             wantTab.fragment = w_fragment;
 
@@ -279,7 +279,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
             EjsPageFragment m_fragment = (EjsPageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerContainer.getId() + ":" + 2);
 
             if (m_fragment == null) {
-                m_fragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.getConfigValue("ejs_h5-enter-url") + "personcenter/my_index.html"));
+                m_fragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.get("ejs_h5-enter-url") + "personcenter/my_index.html"));
             }
             mineTab.fragment = m_fragment;
             pageList.add(mineTab);
@@ -291,7 +291,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
         } else {
             llBottom.setVisibility(View.VISIBLE);
         }
-        EpointConfig.setConfigValue("ejs_key_tab_size", String.valueOf(pageList.size()));
+        EpointConfig.set("ejs_key_tab_size", String.valueOf(pageList.size()));
     }
 
     /**
@@ -350,11 +350,11 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
         // A login-required tab while logged out leaves the page and currentTab unchanged and opens
         // a login screen instead.
         if (tabBean.isNeedLogin != null && tabBean.isNeedLogin.equals("1")
-                && !(EpointConfig.getConfigValue("key_isLogin").equals("1"))) {
+                && !(EpointConfig.get("key_isLogin").equals("1"))) {
 
 
             //先论断模块下，统一登录相关的模块信息是否已经获取
-            if (!EpointConfig.getConfigValue("ejs_key_modules_success").equals("1")) {
+            if (!EpointConfig.get("ejs_key_modules_success").equals("1")) {
                 ToastUtil.show(WSSBMainActivity.this, getResources().getString(R.string.module_get_error));
                 return;
             }
@@ -383,7 +383,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
             //启动 WSSBH5LoginActivity，只需传入 pageUrl
             Intent intent = new Intent(WSSBMainActivity.this, WSSBH5LoginActivity.class);
             if (!loginUrl.startsWith("http")) {
-                intent.putExtra("pageUrl", EpointConfig.getConfigValue("ejs_h5-enter-url") + loginUrl);
+                intent.putExtra("pageUrl", EpointConfig.get("ejs_h5-enter-url") + loginUrl);
             } else {
                 intent.putExtra("pageUrl", loginUrl);
             }
@@ -393,7 +393,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
             pagerContainer.setCurrentItem(tabIndex, false);
             currentTab = tabIndex;
             //保存当前主页的下标
-            EpointConfig.setConfigValue("ejs_WSSB_Current_Tab_Index", String.valueOf(currentTab));
+            EpointConfig.set("ejs_WSSB_Current_Tab_Index", String.valueOf(currentTab));
         }
     }
 
@@ -439,7 +439,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
     @Override
     public void onLoginSuccess(Object object) {
         // Marks modules as loaded and caches them for the login-address lookup in switchTab.
-        EpointConfig.setConfigValue("ejs_key_modules_success", "1");
+        EpointConfig.set("ejs_key_modules_success", "1");
         modules = MenuDataManager.getModules("1");
     }
 

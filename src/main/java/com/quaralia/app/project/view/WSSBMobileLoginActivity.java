@@ -198,9 +198,9 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
     public void onResponse(Object object) {
         // Both login flags are set; "key_isLogin" is the one WSSBMainActivity.switchTab checks.
         // The entered number is also stored, trimmed as at submit.
-        EpointConfig.setConfigValue("key_isLogin", "1");
-        EpointConfig.setConfigValue("ejs_key_isLogin", "1");
-        EpointConfig.setConfigValue("ejs_WSSB_LoginId", loginEt.getText().toString().trim());
+        EpointConfig.set("key_isLogin", "1");
+        EpointConfig.set("ejs_key_isLogin", "1");
+        EpointConfig.set("ejs_WSSB_LoginId", loginEt.getText().toString().trim());
         setResult(RESULT_OK);
         finish();
     }
