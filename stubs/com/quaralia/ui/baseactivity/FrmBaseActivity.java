@@ -55,22 +55,6 @@ public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener
         ButterKnife.bind(this);
     }
 
-    public void setContentLayout(int layoutId) {
-        setLayout(layoutId);
-    }
-
-    public void setMainView(int layoutId) {
-        setLayout(layoutId);
-    }
-
-    public void setTitleText(String title) {
-        setTitle(title);
-    }
-
-    public void setPageTitle(String title) {
-        setTitle(title);
-    }
-
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);

@@ -34,14 +34,6 @@ public class FrmBaseFragment extends Fragment implements NavBar.Listener {
         ButterKnife.bind(this, pageControl.getRootView());
     }
 
-    public void setMainView(int layoutId) {
-        setLayout(layoutId);
-    }
-
-    public void setContentLayout(int layoutId) {
-        setLayout(layoutId);
-    }
-
     public View findViewById(int id) {
         return pageControl.getRootView().findViewById(id);
     }

@@ -64,8 +64,8 @@ public class AboutActivity extends FrmBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.wpl_about_activity);
-        setTitleText(getString(R.string.about_title));
+        setLayout(R.layout.wpl_about_activity);
+        setTitle(getString(R.string.about_title));
 
         // The update-log row is shown only for version 7.2 and above, compared as numbers, so 7.10
         // is above 7.2.

@@ -39,8 +39,8 @@ public class ChangePwdActivity extends FrmBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.wpl_changedpwd_activity);
-        setTitleText(getString(R.string.pwd_change_title));
+        setLayout(R.layout.wpl_changedpwd_activity);
+        setTitle(getString(R.string.pwd_change_title));
         setupTitleBar();
     }
 

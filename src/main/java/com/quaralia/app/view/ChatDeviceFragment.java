@@ -34,7 +34,7 @@ public class ChatDeviceFragment extends FrmBaseFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        setContentLayout(R.layout.wpl_chatdevice_fragment);
+        setLayout(R.layout.wpl_chatdevice_fragment);
         refreshPage();
     }
 

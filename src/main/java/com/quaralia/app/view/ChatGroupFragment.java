@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ChatGroupFragment extends FrmBaseFragment implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, ExpandableListView.OnChildClickListener, ChatGroupContract.ChatGroupView {
     /**
-     * Views are bound after setMainView in onActivityCreated; they are null before that call.
+     * Views are bound after setLayout in onActivityCreated; they are null before that call.
      */
     @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -57,7 +57,7 @@ public class ChatGroupFragment extends FrmBaseFragment implements SwipeRefreshLa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setMainView(R.layout.wpl_chatgroup_fragment);
+        setLayout(R.layout.wpl_chatgroup_fragment);
         // Registered here and unregistered in onDestroyView, so events only arrive while the view
         // exists. EventBus throws if the same subscriber registers twice without unregistering.
         EventBus.getDefault().register(this);

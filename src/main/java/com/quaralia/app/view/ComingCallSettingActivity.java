@@ -44,12 +44,12 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setMainView(R.layout.wpl_comingcallset_activity);
+        setLayout(R.layout.wpl_comingcallset_activity);
         initView();
     }
 
     public void initView() {
-        setTitleText(getString(R.string.coming_call_title));
+        setTitle(getString(R.string.coming_call_title));
         // The on/off flag is stored under the user ID as key. "1" means on; any other value, or
         // none, means off.
         fileOpened = TextUtils.equals("1", EpointConfig.get(UserConfig.getUserId()));

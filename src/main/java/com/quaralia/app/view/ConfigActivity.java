@@ -60,8 +60,8 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setMainView(R.layout.wpl_config_activity);
-        setTitleText("配置参数");
+        setLayout(R.layout.wpl_config_activity);
+        setTitle("配置参数");
         initView();
         loadInfos();
     }

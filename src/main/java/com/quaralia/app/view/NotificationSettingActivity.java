@@ -47,7 +47,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements Noti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wpl_notificationset_activity);
-        setPageTitle(getString(R.string.set_notification));
+        setTitle(getString(R.string.set_notification));
 
         presenter = new NotificationSettingPresenterImpl(this, baseActivity);
         loadSettings();

@@ -52,7 +52,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wpl_personalinfo_activity);
-        setPageTitle(getString(R.string.user_title));
+        setTitle(getString(R.string.user_title));
         initHeadView();
 
         presenter = new PersonalInfoPresenterImpl(baseActivity, this);

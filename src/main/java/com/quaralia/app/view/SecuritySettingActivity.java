@@ -46,7 +46,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements View.OnC
 
     public void initViews() {
 
-        setPageTitle(getString(R.string.set_account_save));
+        setTitle(getString(R.string.set_account_save));
         String loginid = EnvConfig.getInstance().getUserInfo().optString("loginid");
         TextView loginIdView = findViewById(R.id.tv_loginid);
         loginIdView.setText(loginid);

@@ -40,7 +40,7 @@ public class SettingActivity extends FrmBaseActivity implements SettingContract.
 
     public void initViews() {
         // The title is set before the presenter starts.
-        setPageTitle(getString(R.string.set_title));
+        setTitle(getString(R.string.set_title));
     }
 
     @Override

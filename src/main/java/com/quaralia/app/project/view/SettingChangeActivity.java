@@ -26,7 +26,7 @@ public class SettingChangeActivity extends FrmBaseActivity
     {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.activity_setting_change);
-        setPageTitle("配置项");
+        setTitle("配置项");
         getNavBarHolder().rightButtons[0].setText(getString(R.string.save));
         getNavBarHolder().rightButtons[0].setVisibility(View.VISIBLE);
         valueEt.setText(getIntent().getStringExtra("value"));

@@ -50,10 +50,10 @@ public class WSSBSettingActivity extends FrmBaseActivity implements View.OnClick
     {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_wssbsetting);
-        setTitleText(getResources().getString(R.string.set_title));
+        setLayout(R.layout.activity_wssbsetting);
+        setTitle(getResources().getString(R.string.set_title));
 
-        // initData adds views to llContainer, so it has to stay after setContentLayout.
+        // initData adds views to llContainer, so it has to stay after setLayout.
         initData();
     }
 
