@@ -23,10 +23,6 @@ public class EjsFragment extends FrmBaseFragment implements IEJSView {
         return (EJSBean) getArguments().getSerializable("bean");
     }
 
-    public PageControl getPageHelper() {
-        return pageControl;
-    }
-
     @Override
     public PageControl getPage() {
         return pageControl;

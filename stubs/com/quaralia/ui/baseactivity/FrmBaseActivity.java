@@ -25,8 +25,6 @@ import java.util.Map;
 
 public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener {
     protected PageControl pageControl;
-    protected PageControl frmHelper;
-    protected PageControl baseActivity;
     protected WeakReference<Activity> activityRef;
     private final Map<BroadcastReceiver, BroadcastReceiver> relays = new HashMap<>();
 
@@ -34,7 +32,7 @@ public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference<Activity>(this);
-        pageControl = frmHelper = baseActivity = new PageControl(this, this);
+        pageControl = new PageControl(this, this);
         if (getIntent().getIntExtra("pageStyle", 0) == -1) {
             pageControl.hideNbBar();
         }

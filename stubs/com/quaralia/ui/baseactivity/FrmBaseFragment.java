@@ -16,13 +16,10 @@ import com.quaralia.ui.baseactivity.control.PageControl;
 
 public class FrmBaseFragment extends Fragment implements NavBar.Listener {
     protected PageControl pageControl;
-    protected PageControl pageHelper;
-    protected PageControl baseActivity;
-    protected PageControl activity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        pageControl = pageHelper = baseActivity = activity = new PageControl(getActivity(), this);
+        pageControl = new PageControl(getActivity(), this);
         if (getArguments() != null && getArguments().getInt("pageStyle") == -1) {
             pageControl.hideNbBar();
         }

@@ -1,6 +1,5 @@
-// Stand-in for the framework's page control: one object (known to the app as pageControl,
-// frmHelper, baseActivity or pageHelper) that owns a page's nav bar over its content, its toasts
-// and its loading dialog.
+// Stand-in for the framework's page control: the object that owns a page's nav bar over its
+// content, its toasts and its loading dialog.
 package com.quaralia.ui.baseactivity.control;
 
 import android.app.Activity;

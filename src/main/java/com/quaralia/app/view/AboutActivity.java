@@ -125,12 +125,12 @@ public class AboutActivity extends FrmBaseActivity
     public void goShowUpdateLogs()
     {
         Map<String, String> params = new HashMap<>();
-        String platformUrl = frmHelper.getContext().getString(R.string.platform_url);
+        String platformUrl = pageControl.getContext().getString(R.string.platform_url);
         // Keeps the platform URL up to and including "EMP7", then appends UPDATE_LOG_PATH. For
         // example, "a/EMP7/rest" gives "a/EMP7" plus the path.
         params.put("pageurl", platformUrl.substring(0, platformUrl.indexOf("EMP7") + 4) + AppConstants.UPDATE_LOG_PATH);
 
-        PluginManager.getInstance().callProvider(frmHelper.getContext(), "ejs.provider.openNewPage", params, new HttpCallback<JsonObject>()
+        PluginManager.getInstance().callProvider(pageControl.getContext(), "ejs.provider.openNewPage", params, new HttpCallback<JsonObject>()
         {
             @Override
             public void onResponse(JsonObject data)
@@ -141,10 +141,10 @@ public class AboutActivity extends FrmBaseActivity
             @Override
             public void onFailure(int errCode, @Nullable String errDesc, @Nullable JsonObject errData)
             {
-                // frmHelper is null after onDestroy, so a late failure shows no toast.
-                if (frmHelper != null)
+                // pageControl is null after onDestroy, so a late failure shows no toast.
+                if (pageControl != null)
                 {
-                    frmHelper.showToast(errDesc);
+                    pageControl.showToast(errDesc);
                 }
             }
         });
@@ -187,9 +187,9 @@ public class AboutActivity extends FrmBaseActivity
      */
     private void loadUpdateInfo(boolean silent)
     {
-        if (frmHelper != null && updateChecker == null)
+        if (pageControl != null && updateChecker == null)
         {
-            updateChecker = new PwdUpdater(frmHelper);
+            updateChecker = new PwdUpdater(pageControl);
             // These flags are set once at creation. Per-call silence comes only from
             // setShowProgress and the dialog step below.
             updateChecker.setSilent(true);
@@ -227,10 +227,10 @@ public class AboutActivity extends FrmBaseActivity
                 @Override
                 public void onFailure(int errCode, @Nullable String errDesc, @Nullable JsonObject errData)
                 {
-                    if (frmHelper != null)
+                    if (pageControl != null)
                     {
                         hideLoading();
-                        frmHelper.showToast(errDesc);
+                        pageControl.showToast(errDesc);
                     }
                 }
             });
@@ -253,9 +253,9 @@ public class AboutActivity extends FrmBaseActivity
             updateChecker.release();
             updateChecker = null;
         }
-        if (frmHelper != null)
+        if (pageControl != null)
         {
-            frmHelper = null;
+            pageControl = null;
         }
     }
 

@@ -49,7 +49,7 @@ public class ChangePwdActivity extends FrmBaseActivity
      */
     public void setupTitleBar()
     {
-        frmHelper.getNavBar().apply();
+        pageControl.getNavBar().apply();
         // The left text acts as Cancel (onNbLeft finishes the activity) and rightTexts[0] acts as
         // Save (onNbRight).
         getTitleBar().leftText.setText(getString(R.string.cancel));
@@ -152,7 +152,7 @@ public class ChangePwdActivity extends FrmBaseActivity
                 {
                     hideLoading();
                     // Falls back to the generic failure text when the server gives no description.
-                    frmHelper.showToast(TextUtils.isEmpty(errDesc) ? getString(R.string.pwd_change_fail) : errDesc);
+                    pageControl.showToast(TextUtils.isEmpty(errDesc) ? getString(R.string.pwd_change_fail) : errDesc);
                 }
             });
         }

@@ -40,7 +40,7 @@ public class ChatDeviceFragment extends FrmBaseFragment
 
     public void refreshPage()
     {
-        pageHelper.refresh();
+        pageControl.refresh();
     }
 
     @OnClick(R.id.ll_computer)
@@ -86,9 +86,9 @@ public class ChatDeviceFragment extends FrmBaseFragment
     public void onDestroy()
     {
         super.onDestroy();
-        // pageHelper is dropped on destroy, so refreshPage cannot be used after that point.
-        if (pageHelper != null) {
-            pageHelper = null;
+        // pageControl is dropped on destroy, so refreshPage cannot be used after that point.
+        if (pageControl != null) {
+            pageControl = null;
         }
     }
 }

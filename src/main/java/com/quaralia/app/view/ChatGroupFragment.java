@@ -66,20 +66,20 @@ public class ChatGroupFragment extends FrmBaseFragment implements SwipeRefreshLa
         swipeRefreshLayout.setRefreshing(true);
         // Created after initView so presenter callbacks find the listeners and views already set
         // up.
-        presenter = new ChatGroupPresenterImpl(activity, this);
+        presenter = new ChatGroupPresenterImpl(pageControl, this);
         presenter.start();
     }
 
     public void initView() {
-        activity.resetStatus();
+        pageControl.resetStatus();
 
         elv.setOnChildClickListener(this);
         elv.setOnScrollListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        StatusViewControl statusViewControl = new StatusViewControl(activity, flStatus, elv);
+        StatusViewControl statusViewControl = new StatusViewControl(pageControl, flStatus, elv);
         flStatus.addView(statusViewControl.getView());
-        activity.addViewControl(statusViewControl);
+        pageControl.addViewControl(statusViewControl);
     }
 
     /**
@@ -150,8 +150,8 @@ public class ChatGroupFragment extends FrmBaseFragment implements SwipeRefreshLa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (null != activity) {
-            activity = null;
+        if (null != pageControl) {
+            pageControl = null;
         }
         presenter.destroy();
     }

@@ -21,7 +21,7 @@ public class MessageFragment extends BaseListFragment {
         super.onActivityCreated(savedInstanceState);
         // Registration here is paired with unregister in onDestroyView.
         EventBus.getDefault().register(this);
-        baseActivity.getNbBar().hide();
+        pageControl.getNbBar().hide();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MessageFragment extends BaseListFragment {
     @Override
     public void loadData() {
         refreshLayout.setRefreshing(true);
-        presenter = new MessageListPresenter(baseActivity, this);
+        presenter = new MessageListPresenter(pageControl, this);
         presenter.start();
     }
 

@@ -49,7 +49,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements Noti
         setLayout(R.layout.wpl_notificationset_activity);
         setTitle(getString(R.string.set_notification));
 
-        presenter = new NotificationSettingPresenterImpl(this, baseActivity);
+        presenter = new NotificationSettingPresenterImpl(this, pageControl);
         loadSettings();
     }
 

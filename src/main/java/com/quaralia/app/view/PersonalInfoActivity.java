@@ -55,7 +55,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
         setTitle(getString(R.string.user_title));
         initHeadView();
 
-        presenter = new PersonalInfoPresenterImpl(baseActivity, this);
+        presenter = new PersonalInfoPresenterImpl(pageControl, this);
         presenter.start();
     }
 
@@ -84,14 +84,14 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
                 @Override
                 public void onItemClick(int position, View tag) {
                     if (position == 0) {
-                        photoHelper.takePhoto(baseActivity.getActivity(), 0);
+                        photoHelper.takePhoto(pageControl.getActivity(), 0);
                     } else if (position == 1) {
                         // Any exception from opening the album becomes a toast instead of leaving
                         // the screen.
                         try {
-                            photoHelper.pickFromAlbum(baseActivity.getActivity(), 1);
+                            photoHelper.pickFromAlbum(pageControl.getActivity(), 1);
                         } catch (Exception e) {
-                            ToastUtil.show(baseActivity.getContext(), getString(R.string.toast_no_album));
+                            ToastUtil.show(pageControl.getContext(), getString(R.string.toast_no_album));
                         }
                     }
                 }
@@ -106,7 +106,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
         String tag = parms.get("KEY_TAG");
         // Opened with request code 2. The result extras "key" and "text" are read back in
         // onActivityResult.
-        PersonalInfoEditActivity.go(baseActivity.getActivity(), pageTitle, tag, url, 2);
+        PersonalInfoEditActivity.go(pageControl.getActivity(), pageTitle, tag, url, 2);
 
     }
 
@@ -119,7 +119,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
                 photoHelper.handleCameraResult(this);
                 showLoading();
             } else if (requestCode == 1) {
-                photoHelper.handleAlbumResult(baseActivity.getContext(), data, this);
+                photoHelper.handleAlbumResult(pageControl.getContext(), data, this);
                 showLoading();
             } else if (requestCode == 2) {
                 // On RESULT_OK the edit page is expected to return an Intent, since data is

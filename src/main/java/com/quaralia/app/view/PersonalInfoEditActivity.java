@@ -33,14 +33,14 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements Persona
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wpl_edit_activity);
         initViews();
-        presenter = new PersonalInfoEditPresenterImpl(baseActivity, this);
+        presenter = new PersonalInfoEditPresenterImpl(pageControl, this);
         presenter.start();
     }
 
     public void initViews() {
         // The back arrow is replaced by a Cancel text. Save is the first right-hand text, which is
         // handled in onNbRight.
-        baseActivity.getNbBar().hideBackButton();
+        pageControl.getNbBar().hideBackButton();
         getNbViewHolder().nbLeftText.setVisibility(View.VISIBLE);
         getNbViewHolder().nbLeftText.setText(getString(R.string.cancel));
         getNbViewHolder().nbRightTexts[0].setText(getString(R.string.save));

@@ -66,13 +66,13 @@ public class SearchActivity extends CommonSearchActivity implements SearchContra
         resultRecyclerView.setHasFixedSize(true);// 设置固定大小
         resultRecyclerView.setNestedScrollingEnabled(false);
 
-        moduleLauncher = new ModuleLauncher(baseActivity);
+        moduleLauncher = new ModuleLauncher(pageControl);
 
         // The default 0 applies only when the extra is absent. go() without a tag passes -1, and
         // only 1 changes behaviour.
         searchType = getIntent().getIntExtra("TAG", 0);
 
-        presenter = new SearchPresenterImpl(baseActivity, this);
+        presenter = new SearchPresenterImpl(pageControl, this);
         presenter.start();
     }
 
@@ -80,7 +80,7 @@ public class SearchActivity extends CommonSearchActivity implements SearchContra
     public void onSearch(String keyword) {
         super.onSearch(keyword);
         // Until results arrive, the prompt and the results are hidden and the footer is shown.
-        baseActivity.getStatusControl().hide();
+        pageControl.getStatusControl().hide();
         showPrompt(false);
         presenter.search(keyword);
     }

@@ -40,7 +40,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wpl_securityset_activity);
         initViews();
-        presenter = new SecuritySettingPresenterImpl(baseActivity, this);
+        presenter = new SecuritySettingPresenterImpl(pageControl, this);
         presenter.start();
     }
 

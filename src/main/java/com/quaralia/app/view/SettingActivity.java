@@ -28,7 +28,7 @@ public class SettingActivity extends FrmBaseActivity implements SettingContract.
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wpl_setting_activity);
         initViews();
-        presenter = new SettingPresenterImpl(baseActivity, this);
+        presenter = new SettingPresenterImpl(pageControl, this);
         presenter.start();
     }
 

@@ -35,8 +35,8 @@ public class EjsPageFragment extends EjsFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (!getBean().pageUrl.contains("personcenter/my_index.html")) {
-            getPageHelper().getNavBar().apply();
-            getPageHelper().getNavBar().refresh();
+            getPage().getNavBar().apply();
+            getPage().getNavBar().refresh();
         }
     }
 

@@ -58,10 +58,10 @@ public class WSSBSettingActivity extends FrmBaseActivity implements View.OnClick
     }
 
     private void initData() {
-        clearCacheText = frmHelper.getContext().getString(R.string.set_clear_cache);
-        myFileText = frmHelper.getContext().getString(R.string.set_myfile);
-        aboutText = frmHelper.getContext().getString(R.string.about_title);
-        feedbackText = frmHelper.getContext().getString(R.string.feedback_title);
+        clearCacheText = pageControl.getContext().getString(R.string.set_clear_cache);
+        myFileText = pageControl.getContext().getString(R.string.set_myfile);
+        aboutText = pageControl.getContext().getString(R.string.about_title);
+        feedbackText = pageControl.getContext().getString(R.string.feedback_title);
 
         itemGroups = new ArrayList<>();
 
@@ -76,7 +76,7 @@ public class WSSBSettingActivity extends FrmBaseActivity implements View.OnClick
         Map<String, String> item = new HashMap<>();
         // The about row shows the version as its tip, e.g. version name "1.2.3" is shown as
         // "V1.2.3".
-        item.put("ITEM_TIP", "V" + ClipboardUtil.getVersionName(frmHelper.getContext()));
+        item.put("ITEM_TIP", "V" + ClipboardUtil.getVersionName(pageControl.getContext()));
         item.put("ITEM_TEXT", aboutText);
         tempItems.add(item);
         item = new HashMap<>();
@@ -99,9 +99,9 @@ public class WSSBSettingActivity extends FrmBaseActivity implements View.OnClick
             return;
         }
 
-        LayoutInflater layoutInflater = LayoutInflater.from(frmHelper.getContext());
+        LayoutInflater layoutInflater = LayoutInflater.from(pageControl.getContext());
 
-        LinearLayout cardLayout = new LinearLayout(frmHelper.getContext());
+        LinearLayout cardLayout = new LinearLayout(pageControl.getContext());
         LinearLayout.LayoutParams cardLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cardLayoutParams.setMargins(5, 0, 5, 0);
         cardLayout.setOrientation(LinearLayout.VERTICAL);
@@ -176,7 +176,7 @@ public class WSSBSettingActivity extends FrmBaseActivity implements View.OnClick
     }
 
     private View createDivider() {
-        LinearLayout dividerCon = new LinearLayout(frmHelper.getContext());
+        LinearLayout dividerCon = new LinearLayout(pageControl.getContext());
         // Height 1 and the margins are raw pixels, not dp.
         LinearLayout.LayoutParams dividerConParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         dividerConParams.setMargins(5, 0, 0, 0);
@@ -192,18 +192,18 @@ public class WSSBSettingActivity extends FrmBaseActivity implements View.OnClick
         // nothing.
         String tag = (String) v.getTag();
         if (TextUtils.equals(tag, myFileText)) {
-            FileManageActivity.go(frmHelper.getContext());
+            FileManageActivity.go(pageControl.getContext());
         }
         else if (TextUtils.equals(tag, feedbackText)) {
-            FeedbackActivity.go(frmHelper.getContext());
+            FeedbackActivity.go(pageControl.getContext());
         }
         else if (TextUtils.equals(tag, clearCacheText)) {
             // Sizes are read each time the prompt opens. The data size is the app cache directory
             // plus CacheUtil.getCacheSize().
             String imageCache = FileUtil.formatSize(FileUtil.getFileSize(ImageLoader.getInstance().getDiskCache().getDirectory()));
-            String dataCache = FileUtil.formatSize(FileUtil.getFileSize(new File(frmHelper.getContext().getCacheDir().getAbsolutePath())) + CacheUtil.getCacheSize());
-            DialogUtil.showConfirm(frmHelper
-                    .getContext(), frmHelper.getContext().getString(R.string.set_clear_cache), String.format(frmHelper.getContext().getString(R.string.set_clear_cache_prompt), imageCache, dataCache), new DialogInterface.OnClickListener() {
+            String dataCache = FileUtil.formatSize(FileUtil.getFileSize(new File(pageControl.getContext().getCacheDir().getAbsolutePath())) + CacheUtil.getCacheSize());
+            DialogUtil.showConfirm(pageControl
+                    .getContext(), pageControl.getContext().getString(R.string.set_clear_cache), String.format(pageControl.getContext().getString(R.string.set_clear_cache_prompt), imageCache, dataCache), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //清理图片缓存
@@ -214,15 +214,15 @@ public class WSSBSettingActivity extends FrmBaseActivity implements View.OnClick
                     // After the cache directory, the two WebView databases are removed.
                     // deleteDatabase returns false for a missing file instead of throwing, and the
                     // result is ignored.
-                    FileUtil.deleteFile(new File(frmHelper.getContext().getCacheDir().getAbsolutePath()));
-                    WSSBSettingActivity.this.frmHelper.getContext().deleteDatabase("webview.db");
-                    WSSBSettingActivity.this.frmHelper.getContext().deleteDatabase("webviewCache.db");
-                    WSSBSettingActivity.this.frmHelper.showToast(frmHelper.getContext().getString(R.string.set_clear_cache_success));
+                    FileUtil.deleteFile(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
+                    pageControl.getContext().deleteDatabase("webview.db");
+                    pageControl.getContext().deleteDatabase("webviewCache.db");
+                    pageControl.showToast(pageControl.getContext().getString(R.string.set_clear_cache_success));
                 }
             }, null);
         }
         else if (TextUtils.equals(tag, aboutText)) {
-            AboutActivity.go(frmHelper.getContext());
+            AboutActivity.go(pageControl.getContext());
         }
     }
 }
