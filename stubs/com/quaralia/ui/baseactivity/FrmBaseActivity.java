@@ -63,14 +63,6 @@ public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener
         return pageControl.getNavBar();
     }
 
-    public NavBar getTitleBar() {
-        return pageControl.getNavBar();
-    }
-
-    public NavBar getNbViewHolder() {
-        return pageControl.getNavBar();
-    }
-
     @Override
     public void onNbBack() {
         onBackPressed();

@@ -127,7 +127,7 @@ public class AboutConfigTest {
         assertEquals("组件名：ccim\n版本号：  ", plugins.getAdapter().getItem(4));
         assertEquals(4 + PluginManager.getInstance().getPluginMap().size(), plugins.getAdapter().getCount());
 
-        TestEnv.click(page.getTitleBar().buttons[0]);
+        TestEnv.click(page.getNavBarHolder().rightButtons[0]);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied.contains("中间平台appkey") && copied.contains("组件名：testtool"));

@@ -134,7 +134,7 @@ public class AccountScreensTest {
             old.setText(tries[i][0]);
             fresh.setText(tries[i][1]);
             confirm.setText(tries[i][2]);
-            TestEnv.click(page.getTitleBar().rightTexts[0]);
+            TestEnv.click(page.getNavBarHolder().rightButtons[0]);
             assertEquals(page.getString(refusals[i]), ShadowToast.getTextOfLatestToast());
             if (i == 2) {
                 assertTrue(confirm.hasFocus());
@@ -143,10 +143,10 @@ public class AccountScreensTest {
         old.setText("000000");
         fresh.setText("654321");
         confirm.setText("654321");
-        TestEnv.click(page.getTitleBar().rightTexts[0]);
+        TestEnv.click(page.getNavBarHolder().rightButtons[0]);
         TestEnv.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         old.setText("123456");
-        TestEnv.click(page.getTitleBar().rightTexts[0]);
+        TestEnv.click(page.getNavBarHolder().rightButtons[0]);
         AlertDialog dialog = (AlertDialog) TestEnv.waitForDialog();
         assertEquals("654321", StubData.findUser(StubData.load(), "loginid", "zhangsan").get("password").getAsString());
         TestEnv.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -224,7 +224,7 @@ public class AccountScreensTest {
         assertEquals(InputType.TYPE_CLASS_PHONE, field.getInputType());
         assertEquals(page.getString(R.string.user_mobile), editor.getTitle().toString());
         field.setText(" 13900000009 ");
-        TestEnv.click(editor.getNbViewHolder().nbRightTexts[0]);
+        TestEnv.click(editor.getNavBarHolder().rightButtons[0]);
         Intent result = shadowOf(editor).getResultIntent();
         assertEquals("13900000009", result.getStringExtra("text"));
         shadowOf(page).receiveResult(edit, Activity.RESULT_OK, result);

@@ -156,13 +156,13 @@ public class DownloadCardsDeviceTest {
         assertEquals("办件查询", page.favCards.get(1).cardname);
         new CardItemTouchCallback(new ArrayList<CardBean>(), page.favCards, fav.getAdapter(), 2)
                 .onMove(fav, fav.findViewHolderForAdapterPosition(0), fav.findViewHolderForAdapterPosition(1));
-        TestEnv.click(page.getNbViewHolder().nbRight[0]);
+        TestEnv.click(page.getNavBarHolder().rightButtons[0]);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
         EditCardActivity reopened = Robolectric.setupActivity(EditCardActivity.class);
         assertEquals("办件查询", reopened.favCards.get(0).cardname);
         reopened.favCards.remove(0);
-        TestEnv.click(reopened.getNbViewHolder().nbBack);
+        TestEnv.click(reopened.getNavBarHolder().nbBack);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(reopened).getResultCode());
         assertEquals(2, Robolectric.setupActivity(EditCardActivity.class).favCards.size());
     }

@@ -1,6 +1,5 @@
 // Stand-in for the framework's nav bar: back, left text, title and three right buttons, built in
-// code. It is also the framework's nav-bar view holder, so its fields answer to each name the
-// app uses (buttons, rightTexts, nbRight and nbRightTexts are one array; leftText is nbLeftText).
+// code. It is also the framework's nav-bar view holder.
 package com.quaralia.ui.baseactivity.control;
 
 import android.app.Activity;
@@ -26,13 +25,8 @@ public class NavBar {
     public final LinearLayout root;
     public final TextView nbBack;
     public final TextView leftText;
-    public final TextView nbLeftText;
     public final TextView title;
     public final TextView[] rightButtons = new TextView[3];
-    public final TextView[] buttons = rightButtons;
-    public final TextView[] rightTexts = rightButtons;
-    public final TextView[] nbRight = rightButtons;
-    public final TextView[] nbRightTexts = rightButtons;
     private final Listener listener;
 
     public NavBar(Context context, Listener listener) {
@@ -43,10 +37,10 @@ public class NavBar {
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * dp)));
         nbBack = addText(context, "‹", 0);
         nbBack.setTextSize(24);
-        nbBack.setOnClickListener(v -> NavBar.this.listener.onNbBack());
-        leftText = nbLeftText = addText(context, "", 0);
+        nbBack.setOnClickListener(v -> listener.onNbBack());
+        leftText = addText(context, "", 0);
         leftText.setVisibility(View.GONE);
-        leftText.setOnClickListener(v -> NavBar.this.listener.onNbLeft(v));
+        leftText.setOnClickListener(v -> listener.onNbLeft(v));
         title = addText(context, "", 1);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(18);
@@ -54,7 +48,7 @@ public class NavBar {
             final int position = i;
             rightButtons[i] = addText(context, "", 0);
             rightButtons[i].setVisibility(View.GONE);
-            rightButtons[i].setOnClickListener(v -> NavBar.this.listener.onNbRight(v, position));
+            rightButtons[i].setOnClickListener(v -> listener.onNbRight(v, position));
         }
         apply();
     }

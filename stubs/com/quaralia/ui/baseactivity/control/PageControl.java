@@ -50,14 +50,6 @@ public class PageControl {
         return navBar;
     }
 
-    public NavBar getNbBar() {
-        return navBar;
-    }
-
-    public NavBar getTitleBar() {
-        return navBar;
-    }
-
     public void hideNbBar() {
         navBar.hide();
     }

@@ -50,12 +50,12 @@ public class ChangePwdActivity extends FrmBaseActivity
     public void setupTitleBar()
     {
         pageControl.getNavBar().apply();
-        // The left text acts as Cancel (onNbLeft finishes the activity) and rightTexts[0] acts as
+        // The left text acts as Cancel (onNbLeft finishes the activity) and rightButtons[0] acts as
         // Save (onNbRight).
-        getTitleBar().leftText.setText(getString(R.string.cancel));
-        getTitleBar().leftText.setVisibility(View.VISIBLE);
-        getTitleBar().rightTexts[0].setText(getString(R.string.save));
-        getTitleBar().rightTexts[0].setVisibility(View.VISIBLE);
+        getNavBarHolder().leftText.setText(getString(R.string.cancel));
+        getNavBarHolder().leftText.setVisibility(View.VISIBLE);
+        getNavBarHolder().rightButtons[0].setText(getString(R.string.save));
+        getNavBarHolder().rightButtons[0].setVisibility(View.VISIBLE);
     }
 
     /**

@@ -68,8 +68,8 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
 
     public void initView() {
         // Title bar button 0 is the copy action handled by onCopyClick.
-        getTitleBar().buttons[0].setText(getString(R.string.copy));
-        getTitleBar().buttons[0].setVisibility(View.VISIBLE);
+        getNavBarHolder().rightButtons[0].setText(getString(R.string.copy));
+        getNavBarHolder().rightButtons[0].setVisibility(View.VISIBLE);
         lvPlatform.setOnItemLongClickListener(this);
         lvPlugin.setOnItemLongClickListener(this);
         // One map is shared by every testtool call; each call clears it first. It must exist

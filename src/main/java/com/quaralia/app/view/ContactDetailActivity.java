@@ -58,7 +58,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements IContactDe
 
     @OnClick(R.id.iv_back)
     public void clickBack() {
-        pageControl.getNbBar().onNbBack();
+        pageControl.getNavBar().onNbBack();
     }
 
     @Override

@@ -51,12 +51,12 @@ public class EditCardActivity extends FrmBaseActivity implements RecyclerItemLis
 
     public void initViews() {
         setTitle(getString(R.string.card_edit_title));
-        pageControl.getTitleBar().resetButtons();
-        getNbViewHolder().nbRight[0].setText(getString(R.string.finish));
-        getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
+        pageControl.getNavBar().resetButtons();
+        getNavBarHolder().rightButtons[0].setText(getString(R.string.finish));
+        getNavBarHolder().rightButtons[0].setVisibility(View.VISIBLE);
 
-        getNbViewHolder().nbBack.setText(getString(R.string.cancel));
-        getNbViewHolder().nbBack.setVisibility(View.VISIBLE);
+        getNavBarHolder().nbBack.setText(getString(R.string.cancel));
+        getNavBarHolder().nbBack.setVisibility(View.VISIBLE);
 
 
         rvFav.setHasFixedSize(true);

@@ -21,7 +21,7 @@ public class MessageFragment extends BaseListFragment {
         super.onActivityCreated(savedInstanceState);
         // Registration here is paired with unregister in onDestroyView.
         EventBus.getDefault().register(this);
-        pageControl.getNbBar().hide();
+        pageControl.getNavBar().hide();
     }
 
     @Override

@@ -40,11 +40,11 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements Persona
     public void initViews() {
         // The back arrow is replaced by a Cancel text. Save is the first right-hand text, which is
         // handled in onNbRight.
-        pageControl.getNbBar().hideBackButton();
-        getNbViewHolder().nbLeftText.setVisibility(View.VISIBLE);
-        getNbViewHolder().nbLeftText.setText(getString(R.string.cancel));
-        getNbViewHolder().nbRightTexts[0].setText(getString(R.string.save));
-        getNbViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
+        pageControl.getNavBar().hideBackButton();
+        getNavBarHolder().leftText.setVisibility(View.VISIBLE);
+        getNavBarHolder().leftText.setText(getString(R.string.cancel));
+        getNavBarHolder().rightButtons[0].setText(getString(R.string.save));
+        getNavBarHolder().rightButtons[0].setVisibility(View.VISIBLE);
         ivClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
