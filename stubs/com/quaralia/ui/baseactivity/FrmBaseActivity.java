@@ -72,17 +72,8 @@ public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener
     public void onNbLeft(View view) {
     }
 
-    /** A right button was tapped; the page hears it as onNbRight, onRightBtnClick and onCopyClick. */
     @Override
     public void onNbRight(View view, int position) {
-        onRightBtnClick(view, position);
-    }
-
-    public void onRightBtnClick(View view, int position) {
-        onCopyClick(view, position);
-    }
-
-    public void onCopyClick(View view, int position) {
     }
 
     public void toast(String text) {

@@ -67,7 +67,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
     }
 
     public void initView() {
-        // Title bar button 0 is the copy action handled by onCopyClick.
+        // Title bar button 0 is the copy action handled by onNbRight.
         getNavBarHolder().rightButtons[0].setText(getString(R.string.copy));
         getNavBarHolder().rightButtons[0].setVisibility(View.VISIBLE);
         lvPlatform.setOnItemLongClickListener(this);
@@ -225,8 +225,8 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onCopyClick(View v, int position) {
-        super.onCopyClick(v, position);
+    public void onNbRight(View v, int position) {
+        super.onNbRight(v, position);
         String copyContent = "";
         // Copies every platform entry, then every plugin entry, each followed by a newline.
         for (String content1 : platformInfos) {

@@ -33,9 +33,9 @@ public class SettingChangeActivity extends FrmBaseActivity
     }
 
     @Override
-    public void onRightBtnClick(View v, int id)
+    public void onNbRight(View v, int position)
     {
-        super.onRightBtnClick(v, id);
+        super.onNbRight(v, position);
         // Only empty text is rejected. Whitespace-only text passes because it is not trimmed.
         if (valueEt.getText().toString().isEmpty())
         {

@@ -105,8 +105,8 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
     }
 
     @Override
-    public void onRightBtnClick(View v, int id) {
-        super.onRightBtnClick(v, id);
+    public void onNbRight(View v, int position) {
+        super.onNbRight(v, position);
         startActivity(new Intent(this, WSSBSettingActivity.class));
     }
 
