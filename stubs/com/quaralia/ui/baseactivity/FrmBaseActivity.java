@@ -76,12 +76,8 @@ public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener
     public void onNbRight(View view, int position) {
     }
 
-    public void toast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-    }
-
     public void showToast(String text) {
-        toast(text);
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     public void showLoading() {

@@ -214,7 +214,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                         @Override
                         public void onFailure(int errorCode, @Nullable String message, @Nullable JsonObject object) {
                             hideLoading();
-                            toast(TextUtils.isEmpty(message) ?
+                            showToast(TextUtils.isEmpty(message) ?
                                     getString(R.string.login_fail) :
                                     message);
                             startActivity(new Intent(getActivity(), WSSBLoginActivity.class));

@@ -43,7 +43,7 @@ public class FeedbackActivity extends FrmBaseActivity {
     private void submit() {
         String content = etContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            toast(getString(R.string.feedback_empty));
+            showToast(getString(R.string.feedback_empty));
             return;
         }
         showLoading();
@@ -55,14 +55,14 @@ public class FeedbackActivity extends FrmBaseActivity {
             @Override
             public void onResponse(JsonObject data) {
                 hideLoading();
-                toast(getString(R.string.feedback_success));
+                showToast(getString(R.string.feedback_success));
                 finish();
             }
 
             @Override
             public void onFailure(int errCode, String errDesc, JsonObject errData) {
                 hideLoading();
-                toast(TextUtils.isEmpty(errDesc) ? getString(R.string.feedback_fail) : errDesc);
+                showToast(TextUtils.isEmpty(errDesc) ? getString(R.string.feedback_fail) : errDesc);
             }
         }).call();
     }

@@ -39,7 +39,7 @@ public class SettingChangeActivity extends FrmBaseActivity
         // Only empty text is rejected. Whitespace-only text passes because it is not trimmed.
         if (valueEt.getText().toString().isEmpty())
         {
-            toast("数据不能为空");
+            showToast("数据不能为空");
             return;
         }
 

@@ -30,7 +30,7 @@ public class WSSBH5LoginActivity extends EJSWebLoader {
 
         // If neither source gave a bean, there is nothing to load, so the page closes.
         if (bean == null) {
-            toast(getString(R.string.status_data_error));
+            showToast(getString(R.string.status_data_error));
             finish();
         }
     }

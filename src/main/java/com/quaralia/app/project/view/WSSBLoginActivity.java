@@ -116,11 +116,11 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
         String userName = loginEt.getText().toString().trim();
         String password = loginPsd.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
-            toast(getString(R.string.login_id_empty));
+            showToast(getString(R.string.login_id_empty));
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            toast(getString(R.string.login_pwd_empty));
+            showToast(getString(R.string.login_pwd_empty));
             return;
         }
         showLoading();
@@ -157,7 +157,7 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
 
                     @Override
                     public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject data) {
-                        toast(errorMsg);
+                        showToast(errorMsg);
                     }
                 });
 
@@ -183,7 +183,7 @@ public class WSSBLoginActivity extends FrmBaseActivity implements HttpCallback {
 
                                         @Override
                                         public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject data) {
-                                            toast(errorMsg);
+                                            showToast(errorMsg);
                                         }
                                     });
                                 default:

@@ -340,7 +340,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
     public void switchTab(int tabIndex) {
         // With no pages, show an error and stay put.
         if (pageList == null || pageList.size() < 1) {
-            toast(getResources().getString(R.string.data_error));
+            showToast(getResources().getString(R.string.data_error));
             return;
         }
 

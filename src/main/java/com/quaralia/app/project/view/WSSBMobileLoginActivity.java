@@ -85,11 +85,11 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
                 // AuthUtil.isPhoneNumber.
                 String loginid = loginEt.getText().toString().trim();
                 if (TextUtils.isEmpty(loginid)) {
-                    toast(getString(R.string.mobile_no_empty));
+                    showToast(getString(R.string.mobile_no_empty));
                     break;
                 }
                 if (!AuthUtil.isPhoneNumber(loginid)) {
-                    toast(getString(R.string.mobile_error));
+                    showToast(getString(R.string.mobile_error));
                     break;
                 }
                 showLoading();
@@ -99,7 +99,7 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
                     public void onResponse(JsonObject object) {
                         hideLoading();
                         if (object.has("code") && object.get("code").getAsInt() == 0) {
-                            toast(object.get("text").getAsString());
+                            showToast(object.get("text").getAsString());
                         } else {
                             // Starting only when the button is enabled keeps a second countdown
                             // from being posted while one runs, and none starts once the page is gone.
@@ -123,16 +123,16 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
 
                 String id_number = loginEt.getText().toString().trim();
                 if (TextUtils.isEmpty(id_number)) {
-                    toast(getString(R.string.mobile_no_empty));
+                    showToast(getString(R.string.mobile_no_empty));
                     break;
                 }
                 if (!AuthUtil.isPhoneNumber(id_number)) {
-                    toast(getString(R.string.mobile_error));
+                    showToast(getString(R.string.mobile_error));
                     break;
                 }
                 // The code is only checked for being non-empty; it is not trimmed.
                 if (TextUtils.isEmpty(codeEt.getText().toString())) {
-                    toast(getString(R.string.verification_code_no_empty));
+                    showToast(getString(R.string.verification_code_no_empty));
                     break;
                 }
                 showLoading();

@@ -88,7 +88,7 @@ public class ChoosePersonActivity extends FrmBaseActivity {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             if (max > 0 && listView.getCheckedItemCount() > max) {
                 listView.setItemChecked(position, false);
-                toast(getString(R.string.choose_person_max, max));
+                showToast(getString(R.string.choose_person_max, max));
             }
         });
     }
@@ -114,7 +114,7 @@ public class ChoosePersonActivity extends FrmBaseActivity {
 
             @Override
             public void onFailure(int errCode, String errDesc, JsonObject errData) {
-                toast(errDesc);
+                showToast(errDesc);
             }
         });
     }
