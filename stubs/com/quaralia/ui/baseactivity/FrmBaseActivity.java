@@ -117,14 +117,6 @@ public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener
         return this;
     }
 
-    public Context getPageContext() {
-        return this;
-    }
-
-    public Context getActivityContext() {
-        return this;
-    }
-
     public Activity getActivity() {
         return this;
     }

@@ -235,7 +235,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
         for (String content2 : pluginInfos) {
             copyContent += content2 + "\n";
         }
-        ClipboardUtil.copy(getActivityContext(), copyContent);
+        ClipboardUtil.copy(getContext(), copyContent);
         showToast(getString(R.string.copy_success));
     }
 
@@ -243,18 +243,18 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         if (parent == lvPlatform) {
             // Position indexes the list directly because each adapter wraps that same list.
-            DialogUtil.showDialog(getActivityContext(), platformInfos.get(position), "", true, getString(R.string.copy), getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            DialogUtil.showDialog(getContext(), platformInfos.get(position), "", true, getString(R.string.copy), getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ClipboardUtil.copy(getActivityContext(), platformInfos.get(position));
+                    ClipboardUtil.copy(getContext(), platformInfos.get(position));
                     showToast(getString(R.string.copy_success));
                 }
             }, null);
         } else if (parent == lvPlugin) {
-            DialogUtil.showDialog(getActivityContext(), pluginInfos.get(position), "", true, getString(R.string.copy), getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            DialogUtil.showDialog(getContext(), pluginInfos.get(position), "", true, getString(R.string.copy), getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ClipboardUtil.copy(getActivityContext(), pluginInfos.get(position));
+                    ClipboardUtil.copy(getContext(), pluginInfos.get(position));
                     showToast(getString(R.string.copy_success));
                 }
             }, null);

@@ -321,7 +321,7 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
      */
     public void createBottomBar(List<MainPageBean> dataList, int selectedColor, int currentTab) {
         // Called only for more than one page. Each call replaces the previous tab bar reference.
-        bottomTabManager = new MainTabBar(getPageContext());
+        bottomTabManager = new MainTabBar(getContext());
         bottomTabManager.setSelectedColor(selectedColor);
         bottomTabManager.bindTabs(llBottom, dataList, new MainTabBar.OnTabSelectListener() {
             @Override
