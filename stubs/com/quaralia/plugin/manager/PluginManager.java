@@ -48,12 +48,4 @@ public class PluginManager {
     public void invoke(Context context, String group, String provider, String name, Map<String, String> params, HttpCallback<JsonObject> callback) {
         invoke(context, group + "." + provider + "." + name, params, callback);
     }
-
-    public void callProvider(Context context, String address, Map<String, String> params, HttpCallback<JsonObject> callback) {
-        invoke(context, address, params, callback);
-    }
-
-    public void callProvider(Context context, String group, String provider, String name, Map<String, String> params, HttpCallback<JsonObject> callback) {
-        invoke(context, group, provider, name, params, callback);
-    }
 }

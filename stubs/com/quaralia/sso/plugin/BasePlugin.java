@@ -16,10 +16,6 @@ public abstract class BasePlugin extends com.quaralia.plugin.BasePlugin {
         handleRequest(context, data, callback);
     }
 
-    protected boolean checkParams(Map<String, String> parameters, HttpCallback<JsonObject> callback) {
-        return checkData(parameters, callback);
-    }
-
     protected void unsupported(HttpCallback<JsonObject> callback) {
         if (callback != null) {
             callback.onFailure(-1, "不支持的方法", null);

@@ -1,6 +1,6 @@
 // Stand-in for the framework's base activity: a FragmentActivity that puts a nav bar (title,
 // back, left text, right buttons) over the content, binds ButterKnife, shows toasts and a loading
-// dialog. Members answer to each name the app calls them by.
+// dialog.
 package com.quaralia.ui.baseactivity;
 
 import android.app.Activity;

@@ -76,8 +76,4 @@ public class EnvConfig {
     public boolean hasModule(String module) {
         return Arrays.asList(EpointConfig.get("modules").split(",")).contains(module);
     }
-
-    public boolean isPluginEnable(String module) {
-        return hasModule(module);
-    }
 }

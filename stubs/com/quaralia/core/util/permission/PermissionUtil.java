@@ -21,7 +21,7 @@ public class PermissionUtil {
     public static final int REQUEST_SCAN_CODE = 1002;
 
     /** Whether every one of the permissions is granted. */
-    public static boolean hasPermission(Context context, String[] permissions) {
+    public static boolean checkPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -30,17 +30,9 @@ public class PermissionUtil {
         return true;
     }
 
-    public static boolean checkPermissions(Context context, String[] permissions) {
-        return hasPermission(context, permissions);
-    }
-
-    public static void requestPermission(Activity activity, String[] permissions, int requestCode) {
-        ActivityCompat.requestPermissions(activity, permissions, requestCode);
-    }
-
     /** The context must be an Activity. */
     public static void requestPermissions(Context context, String[] permissions, int requestCode) {
-        requestPermission((Activity) context, permissions, requestCode);
+        ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
     }
 
     /** Opens the system page of the app's details, where the user can grant permissions. */

@@ -63,10 +63,6 @@ public class PageControl {
         statusControl = control;
     }
 
-    public void addViewControl(StatusViewControl control) {
-        setStatusPage(control);
-    }
-
     public StatusViewControl getStatusControl() {
         return statusControl;
     }

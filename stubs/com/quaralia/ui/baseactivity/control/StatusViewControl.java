@@ -23,10 +23,6 @@ public class StatusViewControl {
         return view;
     }
 
-    public View getView() {
-        return view;
-    }
-
     public void showEmpty() {
         view.setText("暂无数据");
         view.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public abstract class CommonSearchActivity extends FrmBaseActivity implements Se
         if (resultRecyclerView != null) {
             ViewGroup parent = (ViewGroup) resultRecyclerView.getParent();
             StatusViewControl status = new StatusViewControl(pageControl, parent, resultRecyclerView);
-            parent.addView(status.getView());
+            parent.addView(status.getStatusView());
             pageControl.setStatusPage(status);
         }
     }

@@ -33,7 +33,7 @@ public class ChatGroupPresenterImpl implements ChatGroupContract.ChatGroupPresen
 
     private void call(String name, Map<String, String> params, HttpCallback<JsonObject> callback) {
         String chat = EnvConfig.getInstance().hasModule("qim") ? "qim" : "ccim";
-        PluginManager.getInstance().callProvider(pageControl.getContext(), chat, "provider", name, params, callback);
+        PluginManager.getInstance().invoke(pageControl.getContext(), chat, "provider", name, params, callback);
     }
 
     @Override

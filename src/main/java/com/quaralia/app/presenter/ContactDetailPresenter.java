@@ -117,7 +117,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter {
         params.put("sequenceid", get("sequenceid"));
         params.put("name", get("displayname"));
         String chat = EnvConfig.getInstance().hasModule("qim") ? "qim" : "ccim";
-        PluginManager.getInstance().callProvider(pageControl.getContext(), chat, "provider", "openNewPage", params, new HttpCallback<JsonObject>() {
+        PluginManager.getInstance().invoke(pageControl.getContext(), chat, "provider", "openNewPage", params, new HttpCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
             }

@@ -130,7 +130,7 @@ public class AboutActivity extends FrmBaseActivity
         // example, "a/EMP7/rest" gives "a/EMP7" plus the path.
         params.put("pageurl", platformUrl.substring(0, platformUrl.indexOf("EMP7") + 4) + AppConstants.UPDATE_LOG_PATH);
 
-        PluginManager.getInstance().callProvider(pageControl.getContext(), "ejs.provider.openNewPage", params, new HttpCallback<JsonObject>()
+        PluginManager.getInstance().invoke(pageControl.getContext(), "ejs.provider.openNewPage", params, new HttpCallback<JsonObject>()
         {
             @Override
             public void onResponse(JsonObject data)

@@ -123,7 +123,7 @@ public class ChangePwdActivity extends FrmBaseActivity
             params.put("newpwd", newPwd);
             // The request goes to the contact provider's serverOperation with method
             // editPersonalPwd and the keys oldpwd and newpwd.
-            PluginManager.getInstance().callProvider(getActivity(), "contact.provider.serverOperation", params, new HttpCallback<JsonObject>()
+            PluginManager.getInstance().invoke(getActivity(), "contact.provider.serverOperation", params, new HttpCallback<JsonObject>()
             {
                 @Override
                 public void onResponse(JsonObject data)

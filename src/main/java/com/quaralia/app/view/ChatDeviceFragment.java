@@ -66,7 +66,7 @@ public class ChatDeviceFragment extends FrmBaseFragment
         params.put("name", EnvConfig.getInstance().getUserInfo().optString("displayname"));
         params.put("usertype", "7");
 
-        PluginManager.getInstance().callProvider(getContext(), pluginName, "provider", "openNewPage", params, new HttpCallback<JsonObject>()
+        PluginManager.getInstance().invoke(getContext(), pluginName, "provider", "openNewPage", params, new HttpCallback<JsonObject>()
         {
             @Override
             public void onResponse(JsonObject data)

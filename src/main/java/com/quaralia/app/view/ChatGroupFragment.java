@@ -78,8 +78,8 @@ public class ChatGroupFragment extends FrmBaseFragment implements SwipeRefreshLa
         swipeRefreshLayout.setOnRefreshListener(this);
 
         StatusViewControl statusViewControl = new StatusViewControl(pageControl, flStatus, elv);
-        flStatus.addView(statusViewControl.getView());
-        pageControl.addViewControl(statusViewControl);
+        flStatus.addView(statusViewControl.getStatusView());
+        pageControl.setStatusPage(statusViewControl);
     }
 
     /**
@@ -112,21 +112,21 @@ public class ChatGroupFragment extends FrmBaseFragment implements SwipeRefreshLa
         // The "id" param is required (toString on a missing key throws). "type" is optional and
         // defaults to an empty name.
         if (8194 == msgEvent.type || 8195 == msgEvent.type) {
-            String id = msgEvent.params.get("id").toString();
-            String name = msgEvent.params.containsKey("type") ? msgEvent.params.get("type").toString() : "";
+            String id = msgEvent.data.get("id").toString();
+            String name = msgEvent.data.containsKey("type") ? msgEvent.data.get("type").toString() : "";
             presenter.handleGroupEvent(id, name);
         } else if (8197 == msgEvent.type || 8198 == msgEvent.type) {
             // The instanceof check guards the unchecked cast; non-map info is ignored.
-            if (msgEvent.params.get("info") instanceof Map) {
-                presenter.addGroup((Map<String, String>) msgEvent.params.get("info"));
+            if (msgEvent.data.get("info") instanceof Map) {
+                presenter.addGroup((Map<String, String>) msgEvent.data.get("info"));
             }
         } else if (8196 == msgEvent.type) {
-            if (msgEvent.params.get("info") instanceof Map) {
-                presenter.updateGroup((Map<String, String>) msgEvent.params.get("info"));
+            if (msgEvent.data.get("info") instanceof Map) {
+                presenter.updateGroup((Map<String, String>) msgEvent.data.get("info"));
             }
         } else if (8448 == msgEvent.type) {
             // A missing action becomes "" so it matches nothing.
-            String name_action = msgEvent.params.get("action") == null ? "" : msgEvent.params.get("action").toString();
+            String name_action = msgEvent.data.get("action") == null ? "" : msgEvent.data.get("action").toString();
             if ("com.qim.im.getAllGroupsDone".equals(name_action)) {
                 presenter.loadGroups();
             }

@@ -94,9 +94,9 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         }
 
         // Only requests permissions and returns; the user has to tap again after granting.
-        if (!PermissionUtil.hasPermission(activityRef.get(), PermissionUtil.PERMISSION)) {
+        if (!PermissionUtil.checkPermissions(activityRef.get(), PermissionUtil.PERMISSION)) {
             // 申请相关权限
-            PermissionUtil.requestPermission(activityRef.get(), PermissionUtil.PERMISSION, PermissionUtil.REQUEST_CODE);
+            PermissionUtil.requestPermissions(activityRef.get(), PermissionUtil.PERMISSION, PermissionUtil.REQUEST_CODE);
             return;
         }
 

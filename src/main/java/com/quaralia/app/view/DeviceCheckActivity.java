@@ -151,7 +151,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                 call, new HttpCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject bean) {
-                ToastUtil.showShort(pageControl.getContext(),
+                ToastUtil.show(pageControl.getContext(),
                         getString(R.string.device_add_success));
                 if (!tryPluginLogin()) {
                     hideLoading();
@@ -187,9 +187,9 @@ public class DeviceCheckActivity extends FrmBaseActivity {
     private boolean tryPluginLogin() {
         // 获取插件登录id
         String moduleId = "";
-        if (EnvConfig.getInstance().isPluginEnable("ccim")) {
+        if (EnvConfig.getInstance().hasModule("ccim")) {
             moduleId = "";
-        } else if (EnvConfig.getInstance().isPluginEnable("")) {
+        } else if (EnvConfig.getInstance().hasModule("")) {
             moduleId = "";
         } else {
             moduleId = "";

@@ -18,7 +18,7 @@ public class TokenPlugin extends BasePlugin
     @Override
     public void handleRequest(Context activity, Map<String, String> parameters, HttpCallback<JsonObject> caller)
     {
-        if (!checkParams(parameters, caller))
+        if (!checkData(parameters, caller))
         {
             return;
         }
