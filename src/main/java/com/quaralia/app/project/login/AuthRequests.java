@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 public class AuthRequests {
@@ -25,7 +26,7 @@ public class AuthRequests {
         return url;
     }
 
-    public static Call login(String username, String password) {
+    public static Call<ResponseBody> login(String username, String password) {
         LoginApi service = ServiceFactory.createService(getBaseUrl(), LoginApi.class);
 
         HashMap<String, String> data = new HashMap<String, String>();
@@ -47,7 +48,7 @@ public class AuthRequests {
         return service.login(data);
     }
 
-    public static Call refreshToken(String refreshToken) {
+    public static Call<ResponseBody> refreshToken(String refreshToken) {
         LoginApi service = ServiceFactory.createService(getBaseUrl(), LoginApi.class);
 
         HashMap<String, String> data = new HashMap<String, String>();
@@ -59,7 +60,7 @@ public class AuthRequests {
         return service.refreshToken(data);
     }
 
-    public static Call sendRegisterCode(String mobile) {
+    public static Call<ResponseBody> sendRegisterCode(String mobile) {
         // Unlike login, this call goes through the client from AuthUtil.
         LoginApi service = ServiceFactory.createServiceWithClient(getBaseUrl(), LoginApi.class, AuthUtil.createHttpClient());
 

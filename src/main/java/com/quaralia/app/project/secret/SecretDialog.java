@@ -42,7 +42,7 @@ public class SecretDialog extends Dialog {
         // the two buttons.
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
-        WebView wv_secret = (WebView)findViewById(R.id.wv_secret);
+        WebView wv_secret = findViewById(R.id.wv_secret);
         // An empty secret_url falls back to the page bundled in the app assets.
         if (!EpointConfig.get("secret_url").equals("")) {
             wv_secret.loadUrl(EpointConfig.get("secret_url"));
@@ -50,7 +50,7 @@ public class SecretDialog extends Dialog {
             wv_secret.loadUrl("file:///android_asset/secret.html");
         }
 
-        Button bt_commit = (Button)findViewById(R.id.bt_commit);
+        Button bt_commit = findViewById(R.id.bt_commit);
         bt_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class SecretDialog extends Dialog {
                 EpointConfig.set("secretagree", "1");
             }
         });
-        Button bt_cancel = (Button)findViewById(R.id.bt_cancel);
+        Button bt_cancel = findViewById(R.id.bt_cancel);
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,11 +41,11 @@ public class MainTabBar {
     /**
      * Builds one equal-width tab per item, in list order.
      */
-    public void bindTabs(LinearLayout wssb_ll_tab,final List<MainPageBean> items,final OnTabSelectListener listener) {
+    public void bindTabs(LinearLayout container,final List<MainPageBean> items,final OnTabSelectListener listener) {
 
-        container = wssb_ll_tab;
+        this.container = container;
         this.items = items;
-        tabContainer = (LinearLayout) container.findViewById(R.id.wssb_ll_tab);
+        tabContainer = container.findViewById(R.id.wssb_ll_tab);
 
         // With fewer than two items the whole bar is hidden and no tabs are added. isShown then
         // stays false, so every later setter and selectTab does nothing.
@@ -59,14 +59,14 @@ public class MainTabBar {
 
             View tabView = View.inflate(context, R.layout.wpl_maintab_adapter, null);
             TabViewHolder holder = new TabViewHolder();
-            holder.selectedIcon = (ImageView) tabView.findViewById(R.id.iv_selected);
-            holder.unselectedIcon = (ImageView) tabView.findViewById(R.id.iv_unselected);
-            holder.title = (TextView) tabView.findViewById(R.id.tv_tab);
+            holder.selectedIcon = tabView.findViewById(R.id.iv_selected);
+            holder.unselectedIcon = tabView.findViewById(R.id.iv_unselected);
+            holder.title = tabView.findViewById(R.id.tv_tab);
             // The tab's position is stored on its title view, and the click handler reads it back
             // from there.
             holder.title.setTag(i);
             holder.tips = tabView.findViewById(R.id.tips);
-            holder.badge = (BadgeView) tabView.findViewById(R.id.tv_tips);
+            holder.badge = tabView.findViewById(R.id.tv_tips);
 
             holder.tips.setVisibility(View.INVISIBLE);
             holder.title.setText(viewModel.title);
@@ -110,9 +110,7 @@ public class MainTabBar {
      * if the view has no holder tag.
      */
     public TabViewHolder getTabViewHolder(int index) {
-        Object tag = tabContainer.getChildAt(index).getTag();
-
-        return tag != null ? (TabViewHolder) tag : null;
+        return (TabViewHolder) tabContainer.getChildAt(index).getTag();
     }
 
     /**
@@ -156,8 +154,8 @@ public class MainTabBar {
         return container.getVisibility() == View.VISIBLE;
     }
 
-    private void setVisible(View wpl_tips, boolean visible) {
-        wpl_tips.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    private void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

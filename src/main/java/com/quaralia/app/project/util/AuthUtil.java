@@ -54,17 +54,17 @@ public class AuthUtil
         // Only menu group "1" is searched. The first module named "登录" or "login" supplies the H5
         // entry.
         List<ModuleBean> list = MenuDataManager.getModules("1");
-        String LoginUrl = "";
+        String loginUrl = "";
         for (ModuleBean bean : list)
         {
             if (bean.modulename.equals("登录") || bean.modulename.equals("login"))
             {
-                LoginUrl = bean.loadBean.h5Enter;
+                loginUrl = bean.loadBean.h5Enter;
                 break;
             }
         }
         // If there is no such module, or its h5Enter is empty, the native login page opens.
-        if (LoginUrl.isEmpty())
+        if (loginUrl.isEmpty())
         {
             context.startActivity(new Intent(context, WSSBLoginActivity.class));
         }
@@ -72,12 +72,12 @@ public class AuthUtil
         {
             // A relative entry gets the configured "ejs_h5-enter-url" prefix. Any entry starting
             // with "http" is used as it is.
-            if (!LoginUrl.startsWith("http"))
+            if (!loginUrl.startsWith("http"))
             {
-                LoginUrl = EpointConfig.get("ejs_h5-enter-url") + LoginUrl;
+                loginUrl = EpointConfig.get("ejs_h5-enter-url") + loginUrl;
             }
             Intent intent = new Intent(context, WSSBH5LoginActivity.class);
-            intent.putExtra("pageUrl", LoginUrl);
+            intent.putExtra("pageUrl", loginUrl);
             context.startActivity(intent);
         }
     }
@@ -87,8 +87,8 @@ public class AuthUtil
      */
     public static String md5Hex(String sourceStr, boolean toUpperCase)
     {
-        char[] chars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-        char[] chars1 = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+        char[] upperDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+        char[] lowerDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try
         {
             // The bytes use the platform default charset, so a digest of non-ASCII input depends
@@ -103,18 +103,18 @@ public class AuthUtil
             int k = 0;
             for (int i = 0; i < len; i++)
             {
-                byte byte0 = messageDigestByte[i];
+                byte b = messageDigestByte[i];
                 if (toUpperCase)
                 {
                     // Each byte becomes two hex characters, high nibble first. For example, byte
                     // -85 (0xAB) gives 0xA and 0xB, written as "AB" or "ab".
-                    str[k++] = chars[byte0 >>> 4 & 0xf];
-                    str[k++] = chars[byte0 & 0xf];
+                    str[k++] = upperDigits[b >>> 4 & 0xf];
+                    str[k++] = upperDigits[b & 0xf];
                 }
                 else
                 {
-                    str[k++] = chars1[byte0 >>> 4 & 0xf];
-                    str[k++] = chars1[byte0 & 0xf];
+                    str[k++] = lowerDigits[b >>> 4 & 0xf];
+                    str[k++] = lowerDigits[b & 0xf];
                 }
             }
             return new String(str);
@@ -154,20 +154,19 @@ public class AuthUtil
             public Response intercept(@NonNull Interceptor.Chain chain) throws IOException
             {
                 Request request = chain.request();
-                Request.Builder builder1 = request.newBuilder();
-                builder1.header("Authorization", NetConfig.getAuthorization());
-                builder1.header("Accept", "*/*");
+                Request.Builder requestBuilder = request.newBuilder();
+                requestBuilder.header("Authorization", NetConfig.getAuthorization());
+                requestBuilder.header("Accept", "*/*");
                 //将请求体URL解码后重新设置
                 RequestBody requestBody = request.body();
                 // A null body becomes an empty string, so every request is rebuilt with a body.
-                String mm = requestBodyToString(requestBody);
+                String body = requestBodyToString(requestBody);
                 // The body is URL-decoded before sending. For example, "name=a%20b" goes out as
                 // "name=a b", and a literal "+" becomes a space.
-                mm = URLDecoder.decode(mm, "UTF-8");
-                requestBody = RequestBody.create(NetConfig.MEDIA_TYPE, mm);
-                request = builder1.post(requestBody).build();
-                Response response = chain.proceed(request);
-                return response;
+                body = URLDecoder.decode(body, "UTF-8");
+                requestBody = RequestBody.create(NetConfig.MEDIA_TYPE, body);
+                request = requestBuilder.post(requestBody).build();
+                return chain.proceed(request);
             }
         });
         return builder.build();

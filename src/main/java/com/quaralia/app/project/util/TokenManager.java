@@ -272,10 +272,10 @@ public class TokenManager {
                                 errMsg = result.get("error_description").getAsString();
                             }
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
                         // Parse errors fall through to onFailure with whatever errMsg and result
                         // were set so far.
-                        ignored.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
 

@@ -27,7 +27,7 @@ public class TokenPlugin extends BasePlugin
         String method = parameters.get("method");
         String loginid = parameters.get("loginid");
         String password = parameters.get("password");
-        String isautologout1 = parameters.get("isautologout");
+        String autoLogoutStr = parameters.get("isautologout");
         String forceRefreshStr = parameters.get("isforce");
 
         // 获取新的getToken临时票据
@@ -53,7 +53,7 @@ public class TokenPlugin extends BasePlugin
             // Auto-logout stays on unless "isautologout" is exactly "0". A missing value keeps it
             // on.
             boolean isautologout = true;
-            if (!TextUtils.isEmpty(isautologout1) && TextUtils.equals(isautologout1, "0"))
+            if (!TextUtils.isEmpty(autoLogoutStr) && TextUtils.equals(autoLogoutStr, "0"))
             {
                 isautologout = false;
             }

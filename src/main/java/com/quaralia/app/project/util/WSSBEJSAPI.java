@@ -38,9 +38,9 @@ public class WSSBEJSAPI implements IBridgeImpl
             // Success means the broadcast was sent, not that the tab changed.
             callback.applySuccess();
         }
-        catch (JSONException e1)
+        catch (JSONException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             callback.applyFail(ejsView.getPage().getContext().getResources().getString(R.string.data_error));
         }
     }

@@ -1,6 +1,5 @@
 package com.quaralia.app.project.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -128,8 +127,8 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
 
     public void initViews() {
         moduleCardHelper = new ModuleCardHelper();
-        moduleCardHelper.setResultListener((ResultListener) this);
-        moduleCardHelper.start((Context) this);
+        moduleCardHelper.setResultListener(this);
+        moduleCardHelper.start(this);
         // Listens for the "mainchangetab" broadcast and is unregistered in onDestroy.
         receiver = new WSSBMainReceiver();
         IntentFilter filter = new IntentFilter("mainchangetab");
@@ -246,11 +245,11 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
             homeTab.fontSelectedColor = "#0385EF";
             homeTab.selectedImageId = R.mipmap.img_home_tab_selected;
             homeTab.unselectedImageId = R.mipmap.img_home_tab_normal;
-            EjsPageFragment h_fragment = (EjsPageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerContainer.getId() + ":" + 0);
-            if (h_fragment == null) {
-                h_fragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.get("ejs_h5-enter-url") + "home/home_index.html"));
+            EjsPageFragment homeFragment = (EjsPageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerContainer.getId() + ":" + 0);
+            if (homeFragment == null) {
+                homeFragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.get("ejs_h5-enter-url") + "home/home_index.html"));
             }
-            homeTab.fragment = h_fragment;
+            homeTab.fragment = homeFragment;
             pageList.add(homeTab);
 
             MainPageBean wantTab = new MainPageBean();
@@ -260,12 +259,12 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
             wantTab.fontSelectedColor = "#0385EF";
             wantTab.selectedImageId = R.mipmap.img_want_do_tab_selected;
             wantTab.unselectedImageId = R.mipmap.img_want_do_tab_normal;
-            EjsPageFragment w_fragment = (EjsPageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerContainer.getId() + ":" + 1);
+            EjsPageFragment wantFragment = (EjsPageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerContainer.getId() + ":" + 1);
 
-            if (w_fragment == null) {
-                w_fragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.get("ejs_h5-enter-url") + "mattercenter/matter_enjoyservice_main.html"));
+            if (wantFragment == null) {
+                wantFragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.get("ejs_h5-enter-url") + "mattercenter/matter_enjoyservice_main.html"));
             }
-            wantTab.fragment = w_fragment;
+            wantTab.fragment = wantFragment;
 
             pageList.add(wantTab);
 
@@ -276,12 +275,12 @@ public class WSSBMainActivity extends FrmBaseActivity implements MainContract.Vi
             mineTab.fontSelectedColor = "#0385EF";
             mineTab.selectedImageId = R.mipmap.img_mine_tab_selected;
             mineTab.unselectedImageId = R.mipmap.img_mine_tab_normal;
-            EjsPageFragment m_fragment = (EjsPageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerContainer.getId() + ":" + 2);
+            EjsPageFragment mineFragment = (EjsPageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerContainer.getId() + ":" + 2);
 
-            if (m_fragment == null) {
-                m_fragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.get("ejs_h5-enter-url") + "personcenter/my_index.html"));
+            if (mineFragment == null) {
+                mineFragment = EjsPageFragment.newInstance(new EJSBean(EpointConfig.get("ejs_h5-enter-url") + "personcenter/my_index.html"));
             }
-            mineTab.fragment = m_fragment;
+            mineTab.fragment = mineFragment;
             pageList.add(mineTab);
         }
         // With a single page the bar is hidden, matching onPagesLoaded, which builds no tab bar

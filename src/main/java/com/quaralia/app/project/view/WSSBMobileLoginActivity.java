@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 /**
@@ -61,8 +62,7 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
     }
 
     private void initViews() {
-        String toolBar = getResources().getString(R.string.message_code_login);
-        pageControl.getNavBar().setTitle(toolBar);
+        pageControl.getNavBar().setTitle(getResources().getString(R.string.message_code_login));
         codeEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
@@ -78,7 +78,7 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
 
     @OnClick(value = {R.id.wssb_yzm_btn, R.id.wssb_btn_login})
     public void onViewClicked(View view) {
-        Call request;
+        Call<ResponseBody> request;
         switch (view.getId()) {
             case R.id.wssb_yzm_btn: {
                 // A code is requested only for a non-empty number that passes
@@ -112,7 +112,7 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
                     }
 
                     @Override
-                    public void onFailure(int errordCode, String errorMsg, JsonObject errordObject) {
+                    public void onFailure(int errorCode, String errorMsg, JsonObject errorObject) {
                         hideLoading();
                         ToastUtil.show(WSSBMobileLoginActivity.this, errorMsg);
                     }
@@ -121,12 +121,12 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
             }
             case R.id.wssb_btn_login: {
 
-                String id_number = loginEt.getText().toString().trim();
-                if (TextUtils.isEmpty(id_number)) {
+                String mobile = loginEt.getText().toString().trim();
+                if (TextUtils.isEmpty(mobile)) {
                     showToast(getString(R.string.mobile_no_empty));
                     break;
                 }
-                if (!AuthUtil.isPhoneNumber(id_number)) {
+                if (!AuthUtil.isPhoneNumber(mobile)) {
                     showToast(getString(R.string.mobile_error));
                     break;
                 }
@@ -138,7 +138,7 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
                 showLoading();
 
                 Map<String, String> params = new HashMap<>();
-                params.put("loginid", id_number);
+                params.put("loginid", mobile);
                 // The password is the code with the environment prefix in front. For example,
                 // prefix "P" and code "123456" send "P123456".
                 params.put("password", EnvConfig.getInstance().getPasswordFlag() + codeEt.getText().toString());
@@ -189,7 +189,7 @@ public class WSSBMobileLoginActivity extends FrmBaseActivity implements HttpCall
     }
 
     @Override
-    public void onFailure(int errordCode, @Nullable String errorMsg, @Nullable JsonObject object) {
+    public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject object) {
         hideLoading();
         ToastUtil.show(this, errorMsg);
     }
