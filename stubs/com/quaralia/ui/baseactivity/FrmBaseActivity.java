@@ -104,7 +104,7 @@ public class FrmBaseActivity extends FragmentActivity implements NavBar.Listener
             }
         };
         relays.put(receiver, relay);
-        return Build.VERSION.SDK_INT >= 33 ? super.registerReceiver(relay, filter, RECEIVER_NOT_EXPORTED) : super.registerReceiver(relay, filter);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? super.registerReceiver(relay, filter, RECEIVER_NOT_EXPORTED) : super.registerReceiver(relay, filter);
     }
 
     @Override

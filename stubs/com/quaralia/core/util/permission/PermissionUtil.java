@@ -17,7 +17,6 @@ public class PermissionUtil {
     public static final String[] PERMISSION = {Manifest.permission.READ_PHONE_STATE};
     public static final int REQUEST_CODE = 1001;
     public static final String[] PERMISSION_CAMERA = {Manifest.permission.CAMERA};
-    public static final String[] PERMISSION_SCAN = PERMISSION_CAMERA;
     public static final int REQUEST_SCAN_CODE = 1002;
 
     /** Whether every one of the permissions is granted. */

@@ -42,7 +42,7 @@ public class AppNavigationPlugin extends BasePlugin {
         String sequenceid = data.get("sequenceid");
         String url = data.get("url");
         String filename = data.get("filename");
-        String modelid = data.get("type");
+        String type = data.get("type");
         String isDownloadAgain = data.get("redownload");
         String autoopen = data.get("autoopen");
         String autodownload = data.get("autostart");
@@ -61,7 +61,7 @@ public class AppNavigationPlugin extends BasePlugin {
             // The download needs a non-empty url. Otherwise checkNotEmpty decides what the
             // callback gets.
             if (checkNotEmpty(url, callback)) {
-                DownloadActivity.go(context, url, filename, modelid, "1".equals(isDownloadAgain), "1".equals(autoopen), "1".equals(autodownload));
+                DownloadActivity.go(context, url, filename, type, "1".equals(isDownloadAgain), "1".equals(autoopen), "1".equals(autodownload));
                 if (callback != null) {
                     callback.onResponse(null);
                 }

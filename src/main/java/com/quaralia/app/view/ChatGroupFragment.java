@@ -126,8 +126,8 @@ public class ChatGroupFragment extends FrmBaseFragment implements SwipeRefreshLa
             }
         } else if (8448 == msgEvent.type) {
             // A missing action becomes "" so it matches nothing.
-            String name_action = msgEvent.data.get("action") == null ? "" : msgEvent.data.get("action").toString();
-            if ("com.qim.im.getAllGroupsDone".equals(name_action)) {
+            String action = msgEvent.data.get("action") == null ? "" : msgEvent.data.get("action").toString();
+            if ("com.qim.im.getAllGroupsDone".equals(action)) {
                 presenter.loadGroups();
             }
         }

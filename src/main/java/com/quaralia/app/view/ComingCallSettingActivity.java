@@ -85,7 +85,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
     }
 
     @OnClick(R.id.ll_switch)
-    public void clickSwtich() {
+    public void clickSwitch() {
         // The switch works only once a sync time is shown, i.e. after at least one organisation
         // sync.
         if (TextUtils.isEmpty(tvSynTime.getText().toString())) {
@@ -138,7 +138,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the overlay settings screen opened by checkOverlayPermission. Below
         // API 23 no overlay permission is asked for.
-        if (requestCode == 0 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 fileOpened = true;
                 EpointConfig.set(UserConfig.getUserId(), "1");
@@ -153,7 +153,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
      * hint, opens the system overlay settings and returns false.
      */
     public boolean checkOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 return true;
             } else {

@@ -15,7 +15,7 @@ import com.quaralia.ui.widget.SwitchButton;
 public class ComingCallSettingActivity_ViewBinding implements Unbinder {
   private ComingCallSettingActivity target;
 
-  private View clickSwtichView;
+  private View clickSwitchView;
 
   private View synOrgView;
 
@@ -26,12 +26,12 @@ public class ComingCallSettingActivity_ViewBinding implements Unbinder {
     View view;
     target.tbOpenFile = Utils.findRequiredViewAsType(source, R.id.tb_open_file, "field 'tbOpenFile'", SwitchButton.class);
     target.tvSynTime = Utils.findRequiredViewAsType(source, R.id.tv_synTime, "field 'tvSynTime'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.ll_switch, "method 'clickSwtich'");
-    clickSwtichView = view;
+    view = Utils.findRequiredView(source, R.id.ll_switch, "method 'clickSwitch'");
+    clickSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.clickSwtich();
+        target.clickSwitch();
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_syn, "method 'synOrg'");
@@ -54,8 +54,8 @@ public class ComingCallSettingActivity_ViewBinding implements Unbinder {
     target.tbOpenFile = null;
     target.tvSynTime = null;
 
-    clickSwtichView.setOnClickListener(null);
-    clickSwtichView = null;
+    clickSwitchView.setOnClickListener(null);
+    clickSwitchView = null;
     synOrgView.setOnClickListener(null);
     synOrgView = null;
   }

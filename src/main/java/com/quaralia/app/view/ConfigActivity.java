@@ -44,13 +44,13 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
     @BindView(R.id.lv_plugin)
     ListView lvPlugin;
     @BindView(R.id.tb_debug)
-    SwitchButton sb;
+    SwitchButton tbDebug;
     @BindView(R.id.ll_debug)
     LinearLayout llDebug;
     @BindView(R.id.tb_setting)
-    SwitchButton st;
+    SwitchButton tbSetting;
     @BindView(R.id.ll_setting)
-    LinearLayout llSt;
+    LinearLayout llSetting;
 
     private List<String> platformInfos;
     private List<String> pluginInfos;
@@ -95,7 +95,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
         // Entries 0 and 1 are fixed; the URL entry is always index 2 and the appkey index 3.
         // onItemClick, setChange and onActivityResult rely on those positions.
         if (EpointConfig.get("ejs_set_platform_url").equals("1")) {
-            llSt.setVisibility(View.VISIBLE);
+            llSetting.setVisibility(View.VISIBLE);
             if (!EpointConfig.get("ejs_save_platform_url").isEmpty()) {
                 platformInfos.add(String.format("%1s\n%2s", "中间平台接口地址：", EpointConfig.get("ejs_save_platform_url")));
             } else {
@@ -108,14 +108,14 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
             }
             // The override switch shows on only when both a saved URL and a saved appkey exist.
             if (EpointConfig.get("ejs_save_platform_url").isEmpty() || EpointConfig.get("ejs_save_project_guid").isEmpty()) {
-                st.setChecked(false);
+                tbSetting.setChecked(false);
             } else {
-                st.setChecked(true);
+                tbSetting.setChecked(true);
             }
         } else {
             platformInfos.add(String.format("%1s\n%2s", "中间平台接口地址：", getString(R.string.platform_url)));
             platformInfos.add(String.format("%1s\n%2s", "中间平台appkey：", getString(R.string.app_key)));
-            llSt.setVisibility(View.GONE);
+            llSetting.setVisibility(View.GONE);
         }
 
         pluginInfos = new ArrayList<>();
@@ -133,8 +133,8 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
             if ("workplatform".equals(groupId)) {
                 continue;
             }
-            String versionName = "com.quaralia." + groupId + ".BuildConfig";
-            String info = ReflectUtil.getField(versionName, "VERSION_NAME");
+            String buildConfigClass = "com.quaralia." + groupId + ".BuildConfig";
+            String info = ReflectUtil.getField(buildConfigClass, "VERSION_NAME");
             pluginInfos.add(String.format("组件名：%1s\n版本号：%2s", groupId, info));
         }
 
@@ -143,13 +143,13 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
         infoAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, platformInfos);
         lvPlatform.setAdapter(infoAdapter);
         lvPlugin.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, pluginInfos));
-        lvPlatform.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        lvPlatform.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Editing is allowed only when the override feature is enabled and its switch is
                 // on.
                 if (EpointConfig.get("ejs_set_platform_url").equals("1")) {
-                    if (st.isChecked()) {
+                    if (tbSetting.isChecked()) {
                         if (position == 2) {
                             Intent intent = new Intent(ConfigActivity.this, SettingChangeActivity.class);
                             // Strips the label and newline so the edit screen gets the bare value.
@@ -172,7 +172,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
     public void setDebug() {
         // This method only ever turns the switch on, when the response reports isOpen == 1.
         // Turning it off comes from the callbacks in closeTestTool or queryTestToolState.
-        if (!sb.isChecked()) {
+        if (!tbDebug.isChecked()) {
             testParams.clear();
             testParams.put("method", "openTestTool");
             PluginManager.getInstance().invoke(activityRef.get(), "testtool.provider.operation", testParams, new HttpCallback<JsonObject>() {
@@ -181,7 +181,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
                     // The response must carry "isOpen"; get returns null for a missing member.
                     int isOpen = data.get("isOpen").getAsInt();
                     if (isOpen == 1) {
-                        sb.setChecked(true);
+                        tbDebug.setChecked(true);
                     }
                 }
 
@@ -198,7 +198,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
                 public void onResponse(JsonObject data) {
                     int isOpen = data.get("isOpen").getAsInt();
                     if (isOpen == 1) {
-                        sb.setChecked(true);
+                        tbDebug.setChecked(true);
                     }
                 }
 
@@ -214,14 +214,14 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
     public void setChange() {
         // Turning the override off clears both saved values and restores the defaults at indices 2
         // and 3. The switch flips either way.
-        if (st.isChecked()) {
+        if (tbSetting.isChecked()) {
             EpointConfig.set("ejs_save_project_guid", "");
             EpointConfig.set("ejs_save_platform_url", "");
             platformInfos.set(2, "中间平台接口地址：" + getString(R.string.platform_url));
             platformInfos.set(3, "中间平台appkey：" + getString(R.string.app_key));
             infoAdapter.notifyDataSetChanged();
         }
-        st.setChecked(!st.isChecked());
+        tbSetting.setChecked(!tbSetting.isChecked());
     }
 
     @Override
@@ -229,11 +229,11 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
         super.onNbRight(v, position);
         String copyContent = "";
         // Copies every platform entry, then every plugin entry, each followed by a newline.
-        for (String content1 : platformInfos) {
-            copyContent += content1 + "\n";
+        for (String info : platformInfos) {
+            copyContent += info + "\n";
         }
-        for (String content2 : pluginInfos) {
-            copyContent += content2 + "\n";
+        for (String info : pluginInfos) {
+            copyContent += info + "\n";
         }
         ClipboardUtil.copy(getContext(), copyContent);
         showToast(getString(R.string.copy_success));
@@ -270,7 +270,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
             @Override
             public void onResponse(JsonObject data) {
                 // Runs when the test tool reports it has closed, keeping the switch in step.
-                sb.setChecked(false);
+                tbDebug.setChecked(false);
             }
 
             @Override
@@ -290,7 +290,7 @@ public class ConfigActivity extends FrmBaseActivity implements AdapterView.OnIte
             @Override
             public void onResponse(JsonObject data) {
                 int isOpen = data.get("isOpenTestTool").getAsInt();
-                sb.setChecked(isOpen == 1);
+                tbDebug.setChecked(isOpen == 1);
             }
 
             @Override

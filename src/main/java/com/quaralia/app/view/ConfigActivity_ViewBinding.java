@@ -31,10 +31,10 @@ public class ConfigActivity_ViewBinding implements Unbinder {
     // Throws if the view is missing or of another type; the message names the field.
     target.lvPlatform = Utils.findRequiredViewAsType(source, R.id.lv_platform, "field 'lvPlatform'", ListView.class);
     target.lvPlugin = Utils.findRequiredViewAsType(source, R.id.lv_plugin, "field 'lvPlugin'", ListView.class);
-    target.sb = Utils.findRequiredViewAsType(source, R.id.tb_debug, "field 'sb'", SwitchButton.class);
+    target.tbDebug = Utils.findRequiredViewAsType(source, R.id.tb_debug, "field 'tbDebug'", SwitchButton.class);
     target.llDebug = Utils.findRequiredViewAsType(source, R.id.ll_debug, "field 'llDebug'", LinearLayout.class);
-    target.st = Utils.findRequiredViewAsType(source, R.id.tb_setting, "field 'st'", SwitchButton.class);
-    target.llSt = Utils.findRequiredViewAsType(source, R.id.ll_setting, "field 'llSt'", LinearLayout.class);
+    target.tbSetting = Utils.findRequiredViewAsType(source, R.id.tb_setting, "field 'tbSetting'", SwitchButton.class);
+    target.llSetting = Utils.findRequiredViewAsType(source, R.id.ll_setting, "field 'llSetting'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_debug, "method 'setDebug'");
     // The button is kept so unbind can detach its listener.
     btnDebugView = view;
@@ -65,10 +65,10 @@ public class ConfigActivity_ViewBinding implements Unbinder {
 
     target.lvPlatform = null;
     target.lvPlugin = null;
-    target.sb = null;
+    target.tbDebug = null;
     target.llDebug = null;
-    target.st = null;
-    target.llSt = null;
+    target.tbSetting = null;
+    target.llSetting = null;
 
     btnDebugView.setOnClickListener(null);
     btnDebugView = null;

@@ -100,13 +100,13 @@ public class ContactDetailActivity extends FrmBaseActivity implements IContactDe
     public static void go(Context context, String userGuid) {
         go(context,userGuid,null);
     }
-    public static void go(Context context, String userGuid,String fragmentId) {
-        go(context,userGuid,fragmentId,0);
+    public static void go(Context context, String userGuid,String sequenceId) {
+        go(context,userGuid,sequenceId,0);
     }
-    public static void go(Context context, String userGuid,String fragmentId,int isOfflineSearch) {
+    public static void go(Context context, String userGuid,String sequenceId,int isOfflineSearch) {
         Intent intent = new Intent(context, ContactDetailActivity.class);
         intent.putExtra("userguid", userGuid);
-        intent.putExtra("sequenceid",fragmentId);
+        intent.putExtra("sequenceid",sequenceId);
         intent.putExtra("isOffline",isOfflineSearch);
         intent.putExtra("pageStyle", -1);
         context.startActivity(intent);

@@ -91,9 +91,9 @@ public class DeviceCheckActivity extends FrmBaseActivity {
 
     @OnClick(R.id.tv_scan)
     public void scan() {
-        if (!PermissionUtil.checkPermissions(getContext(), PermissionUtil.PERMISSION_SCAN)) {
+        if (!PermissionUtil.checkPermissions(getContext(), PermissionUtil.PERMISSION_CAMERA)) {
             PermissionUtil.requestPermissions(getContext(),
-                    PermissionUtil.PERMISSION_SCAN,
+                    PermissionUtil.PERMISSION_CAMERA,
                     PermissionUtil.REQUEST_SCAN_CODE);
         } else {
             presenter.startScan();
@@ -218,7 +218,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                                     getString(R.string.login_fail) :
                                     message);
                             startActivity(new Intent(getActivity(), WSSBLoginActivity.class));
-                            DeviceCheckActivity.this.finish();
+                            finish();
                         }
                     });
             return true;

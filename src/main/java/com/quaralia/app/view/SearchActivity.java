@@ -35,7 +35,7 @@ public class SearchActivity extends CommonSearchActivity implements SearchContra
     @BindView(R.id.result_parent_view)
     View resultParentView;
     @BindView(R.id.can_search_module_view)
-    View canSearhModuleView;
+    View canSearchModuleView;
     @BindView(R.id.rv_module)
     RecyclerView rvModule;
     @BindView(R.id.ll_result_title)
@@ -97,9 +97,9 @@ public class SearchActivity extends CommonSearchActivity implements SearchContra
         // An empty list hides the module section. The adapter is built once, and its click handler
         // keeps the modules list from that first call.
         if (modules.isEmpty()) {
-            canSearhModuleView.setVisibility(View.GONE);
+            canSearchModuleView.setVisibility(View.GONE);
         } else {
-            canSearhModuleView.setVisibility(View.VISIBLE);
+            canSearchModuleView.setVisibility(View.VISIBLE);
             if (moduleAdapter == null) {
                 moduleAdapter = new ModuleAdapter(getContext(), modules);
                 moduleAdapter.setOnItemClickListener(new OnItemClickListener() {

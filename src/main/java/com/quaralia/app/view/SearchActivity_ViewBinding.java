@@ -20,7 +20,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
 
     target.promptParentView = Utils.findRequiredViewAsType(source, R.id.prompt_parent_view, "field 'promptParentView'", View.class);
     target.resultParentView = Utils.findRequiredViewAsType(source, R.id.result_parent_view, "field 'resultParentView'", View.class);
-    target.canSearhModuleView = Utils.findRequiredViewAsType(source, R.id.can_search_module_view, "field 'canSearhModuleView'", View.class);
+    target.canSearchModuleView = Utils.findRequiredViewAsType(source, R.id.can_search_module_view, "field 'canSearchModuleView'", View.class);
     target.rvModule = Utils.findRequiredViewAsType(source, R.id.rv_module, "field 'rvModule'", RecyclerView.class);
     target.llResultTitle = Utils.findRequiredViewAsType(source, R.id.ll_result_title, "field 'llResultTitle'", LinearLayout.class);
   }
@@ -34,7 +34,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
 
     target.promptParentView = null;
     target.resultParentView = null;
-    target.canSearhModuleView = null;
+    target.canSearchModuleView = null;
     target.rvModule = null;
     target.llResultTitle = null;
   }
