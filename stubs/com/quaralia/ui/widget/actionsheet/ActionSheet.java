@@ -7,7 +7,7 @@ import android.view.View;
 
 public class ActionSheet {
     public interface OnSheetItemClickListener {
-        void onItemClick(int position, View tag);
+        void onItemClick(int position, View view);
     }
 
     private final Activity activity;

@@ -9,11 +9,11 @@ import java.util.Map;
  */
 public interface PersonalInfoContract {
     interface PersonalInfoView {
-        void openEditPage(Map<String, String> parms, String text);
+        void openEditPage(Map<String, String> params, String text);
 
         void showUserInfo(String photo, String username, String deptname);
 
-        void showDetails(Map<String, String> parms);
+        void showDetails(Map<String, String> details);
     }
 
     interface PersonalInfoPresenter {

@@ -82,8 +82,8 @@ public class PersonalInfoPresenterImpl implements PersonalInfoContract.PersonalI
             ((TextView) row.findViewById(R.id.tv_text)).setText(EDIT_TITLES[i]);
             ((TextView) row.findViewById(R.id.tv_tips)).setText(text);
             row.setTag(key);
-            final Map<String, String> parms = params("KEY_TITLE", context.getString(EDIT_TITLES[i]), "KEY_TAG", key);
-            row.setOnClickListener(v -> view.openEditPage(parms, text));
+            final Map<String, String> editParams = params("KEY_TITLE", context.getString(EDIT_TITLES[i]), "KEY_TAG", key);
+            row.setOnClickListener(v -> view.openEditPage(editParams, text));
             container.addView(row);
         }
     }

@@ -29,17 +29,17 @@ import java.util.Map;
  */
 public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInfoContract.PersonalInfoView, PhotoHelper.Callback {
     @BindView(R.id.iv_head)
-    RoundedImageView iv_head;
+    RoundedImageView ivHead;
     @BindView(R.id.tv_head)
-    TextView tv_head;
+    TextView tvHead;
     @BindView(R.id.tv_name)
-    TextView tv_name;
+    TextView tvName;
     @BindView(R.id.tv_title)
-    TextView tv_title;
+    TextView tvTitle;
     @BindView(R.id.tv_sex)
-    TextView tv_sex;
+    TextView tvSex;
     @BindView(R.id.tv_dept)
-    TextView tv_dept;
+    TextView tvDept;
     @BindView(R.id.ll_parent)
     LinearLayout llParent;
     private PersonalInfoContract.PersonalInfoPresenter presenter;
@@ -62,7 +62,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
     public void initHeadView() {
         // The tag starts as "" so the getTag().toString() call in showUserInfo never meets null,
         // and the first non-empty photo counts as changed.
-        iv_head.setTag("");
+        ivHead.setTag("");
         photoHelper = new PhotoHelper();
         photoHelper.setCropSize(360);
     }
@@ -82,7 +82,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
             headPhotoDialog.setItems(getString(R.string.take_photo), getString(R.string.album));
             headPhotoDialog.setOnSheetItemClickListener(new ActionSheet.OnSheetItemClickListener() {
                 @Override
-                public void onItemClick(int position, View tag) {
+                public void onItemClick(int position, View view) {
                     if (position == 0) {
                         photoHelper.takePhoto(pageControl.getActivity(), 0);
                     } else if (position == 1) {
@@ -101,12 +101,12 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
     }
 
     @Override
-    public void openEditPage(Map<String, String> parms, String url) {
-        String pageTitle = parms.get("KEY_TITLE");
-        String tag = parms.get("KEY_TAG");
+    public void openEditPage(Map<String, String> params, String text) {
+        String pageTitle = params.get("KEY_TITLE");
+        String tag = params.get("KEY_TAG");
         // Opened with request code 2. The result extras "key" and "text" are read back in
         // onActivityResult.
-        PersonalInfoEditActivity.go(pageControl.getActivity(), pageTitle, tag, url, 2);
+        PersonalInfoEditActivity.go(pageControl.getActivity(), pageTitle, tag, text, 2);
 
     }
 
@@ -124,9 +124,9 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
             } else if (requestCode == 2) {
                 // On RESULT_OK the edit page is expected to return an Intent, since data is
                 // dereferenced here.
-                String url = data.getStringExtra("key");
+                String key = data.getStringExtra("key");
                 String content = data.getStringExtra("text");
-                presenter.updateUserInfo(llParent, url, content);
+                presenter.updateUserInfo(llParent, key, content);
             }
         }
     }
@@ -144,21 +144,21 @@ public class PersonalInfoActivity extends FrmBaseActivity implements PersonalInf
     public void showUserInfo(String photo, String username, String deptname) {
         // Reloads only when photo is empty or differs from the last loaded value kept in the tag.
         // Refreshing with the same photo URL twice loads the image once.
-        if (TextUtils.isEmpty(photo) || !TextUtils.equals(photo, iv_head.getTag().toString())) {
-            ImageUtil.loadHead(iv_head, tv_head, username, photo);
-            iv_head.setTag(photo);
+        if (TextUtils.isEmpty(photo) || !TextUtils.equals(photo, ivHead.getTag().toString())) {
+            ImageUtil.loadHead(ivHead, tvHead, username, photo);
+            ivHead.setTag(photo);
         }
-        tv_name.setText(username);
-        tv_dept.setText(deptname);
+        tvName.setText(username);
+        tvDept.setText(deptname);
         // null means no detail map yet. showDetails passes the map to the same call.
         presenter.refreshItems(llParent, null);
     }
 
     @Override
-    public void showDetails(Map<String, String> parms) {
-        tv_title.setText(parms.get("title"));
-        tv_sex.setText(parms.get("sex"));
-        presenter.refreshItems(llParent, parms);
+    public void showDetails(Map<String, String> details) {
+        tvTitle.setText(details.get("title"));
+        tvSex.setText(details.get("sex"));
+        presenter.refreshItems(llParent, details);
     }
 
     @Override
