@@ -19,6 +19,6 @@ public class SwitchButton extends Switch {
     }
 
     public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
-        super.setOnCheckedChangeListener(listener == null ? null : (button, checked) -> listener.onCheckedChanged(SwitchButton.this, checked));
+        super.setOnCheckedChangeListener(listener == null ? null : (button, checked) -> listener.onCheckedChanged(this, checked));
     }
 }

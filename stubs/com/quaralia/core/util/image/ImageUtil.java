@@ -20,7 +20,7 @@ public class ImageUtil {
             String text = full.length() > 2 ? full.substring(full.length() - 2) : full;
             GradientDrawable disc = new GradientDrawable();
             disc.setShape(GradientDrawable.OVAL);
-            // Math.abs(hash) % 5, taken inside abs so Integer.MIN_VALUE cannot give a negative index
+            // The remainder is taken inside abs so Integer.MIN_VALUE cannot give a negative index
             disc.setColor(COLORS[Math.abs(full.hashCode() % COLORS.length)]);
             imageView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package com.quaralia.app.presenter;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -95,8 +94,8 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter {
     @Override
     public void initMenu(LinearLayout menuContainer) {
         menuContainer.removeAllViews();
-        addMenu(menuContainer, R.string.contact_call, v -> start(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + get("mobile")))));
-        addMenu(menuContainer, R.string.contact_sms, v -> start(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + get("mobile")))));
+        addMenu(menuContainer, R.string.contact_call, v -> startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + get("mobile")))));
+        addMenu(menuContainer, R.string.contact_sms, v -> startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + get("mobile")))));
         addMenu(menuContainer, R.string.contact_chat, v -> chat());
     }
 
@@ -107,7 +106,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter {
         menuContainer.addView(item);
     }
 
-    private void start(Intent intent) {
+    private void startActivity(Intent intent) {
         pageControl.getActivity().startActivity(intent);
     }
 
@@ -131,8 +130,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter {
 
     @Override
     public void goBack() {
-        Activity activity = pageControl.getActivity();
-        activity.finish();
+        pageControl.getActivity().finish();
     }
 
     @Override
