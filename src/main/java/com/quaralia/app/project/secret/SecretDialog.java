@@ -42,16 +42,16 @@ public class SecretDialog extends Dialog {
         // the two buttons.
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
-        WebView wv_secret = findViewById(R.id.wv_secret);
+        WebView webView = findViewById(R.id.wv_secret);
         // An empty secret_url falls back to the page bundled in the app assets.
         if (!EpointConfig.get("secret_url").equals("")) {
-            wv_secret.loadUrl(EpointConfig.get("secret_url"));
+            webView.loadUrl(EpointConfig.get("secret_url"));
         } else {
-            wv_secret.loadUrl("file:///android_asset/secret.html");
+            webView.loadUrl("file:///android_asset/secret.html");
         }
 
-        Button bt_commit = findViewById(R.id.bt_commit);
-        bt_commit.setOnClickListener(new View.OnClickListener() {
+        Button commitButton = findViewById(R.id.bt_commit);
+        commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -59,8 +59,8 @@ public class SecretDialog extends Dialog {
                 EpointConfig.set("secretagree", "1");
             }
         });
-        Button bt_cancel = findViewById(R.id.bt_cancel);
-        bt_cancel.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = findViewById(R.id.bt_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

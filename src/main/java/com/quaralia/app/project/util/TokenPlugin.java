@@ -16,7 +16,7 @@ public class TokenPlugin extends BasePlugin
 {
 
     @Override
-    public void handleRequest(Context activity, Map<String, String> parameters, HttpCallback<JsonObject> caller)
+    public void handleRequest(Context context, Map<String, String> parameters, HttpCallback<JsonObject> caller)
     {
         if (!checkData(parameters, caller))
         {
@@ -45,7 +45,7 @@ public class TokenPlugin extends BasePlugin
                 return;
             }
 
-            TokenManager.getInstance().login(activity, loginid, password, caller);
+            TokenManager.getInstance().login(context, loginid, password, caller);
         }
         // 刷新token
         else if ("refreshToken".equalsIgnoreCase(method))
@@ -62,22 +62,22 @@ public class TokenPlugin extends BasePlugin
             boolean isForced = TextUtils.equals(forceRefreshStr, "1");
             if (isForced)
             {
-                TokenManager.getInstance().refreshToken(activity, isautologout, caller);
+                TokenManager.getInstance().refreshToken(context, isautologout, caller);
             }
             else
             {
-                TokenManager.getInstance().refreshTokenIfExpired(activity, isautologout, caller);
+                TokenManager.getInstance().refreshTokenIfExpired(context, isautologout, caller);
             }
         }
         // 作废指定token
         else if ("cancelToken".equalsIgnoreCase(method))
         {
-            TokenManager.getInstance().cancelToken(activity, caller);
+            TokenManager.getInstance().cancelToken(context, caller);
         }
         else if ("refreshAuthCode".equalsIgnoreCase(method))
         {
             //刷新获取认证码的sessionId
-            TokenManager.getInstance().refreshAuthCode(activity, caller);
+            TokenManager.getInstance().refreshAuthCode(context, caller);
         }
         else
         {
