@@ -2,7 +2,6 @@
 // code. It is also the framework's nav-bar view holder.
 package com.quaralia.ui.baseactivity.control;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
